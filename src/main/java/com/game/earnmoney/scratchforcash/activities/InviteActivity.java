@@ -3,11 +3,228 @@ package com.game.earnmoney.scratchforcash.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
 
+import com.game.earnmoney.scratchforcash.R;
+import com.game.earnmoney.scratchforcash.custom.EditTextCustom;
+import com.game.earnmoney.scratchforcash.custom.TextViewCustom;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the user's referral code (the stored user id) with a share button, and applies a friend's
+ * code on the server.
+ */
 public class InviteActivity extends Activity {
+    SharedPreferences pref;
+    SharedPreferences.Editor edit;
+
+    TextViewCustom coins, code, share, apply;
+    EditTextCustom promocode;
+    EarnCode earnCode;
+    String struserid, sound;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, InviteActivity.class);
         context.startActivity(starter);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.invite);
+        earnCode = new EarnCode();
+        earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        edit = pref.edit();
+
+        struserid = pref.getString("UserId", "");
+        sound = pref.getString("Sound", null);
+
+        coins = (TextViewCustom) findViewById(R.id.coins);
+        coins.setText(pref.getString("TotalCoins", "") + " Coins");
+
+        // The user's referral code is their user id.
+        code = (TextViewCustom) findViewById(R.id.code);
+        code.setText(struserid);
+
+        share = (TextViewCustom) findViewById(R.id.share);
+        share.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playbeep();
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Earn coins with Scratch For Cash! Use my referral code "
+                        + struserid + " to get a bonus.\n"
+                        + "http://play.google.com/store/apps/details?id=com.game.earnmoney.scratchforcash");
+                startActivity(Intent.createChooser(sendIntent, "Invite Friends"));
+            }
+        });
+
+        promocode = (EditTextCustom) findViewById(R.id.promocode);
+        apply = (TextViewCustom) findViewById(R.id.apply);
+        apply.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playbeep();
+                if (!promocode.getText().toString().equals("")) {
+                    new LongOperation().execute(struserid, promocode.getText().toString());
+                } else {
+                    Toast.makeText(InviteActivity.this, "Please Enter Referral Code", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        playbeep();
+        MainActivity.start(this);
+        finish();
+    }
+
+    private class LongOperation extends AsyncTask<String, Void, String> {
+        private String responseStr = null;
+        KProgressHUD hud = null;
+
+        protected void onPreExecute() {
+            hud = KProgressHUD.create(InviteActivity.this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setCancellable(false)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f)
+                    .setBackgroundColor(Color.parseColor("#80000000"))
+                    .show();
+        }
+
+        protected String doInBackground(String... path) {
+            HttpURLConnection conn = null;
+            DataOutputStream os = null;
+            InputStream is = null;
+
+            try {
+                URL url = new URL(Constant.BASE_URL + Constant.REFFERAL_CODE);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setUseCaches(false);
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+
+                List<NameValuePair> postData = new ArrayList<NameValuePair>();
+                postData.add(new BasicNameValuePair("user_id", path[0]));
+                postData.add(new BasicNameValuePair("code", path[1]));
+
+                os = new DataOutputStream(conn.getOutputStream());
+                os.writeBytes(getQuery(postData));
+                os.flush();
+                os.close();
+                int statusCode = conn.getResponseCode();
+                if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    is = new BufferedInputStream(conn.getErrorStream());
+                } else {
+                    is = new BufferedInputStream(conn.getInputStream());
+                }
+
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                String contentLine = "";
+                StringBuffer response = new StringBuffer();
+                while ((contentLine = rd.readLine()) != null) {
+                    response.append(contentLine);
+                    response.append('\r');
+                }
+                rd.close();
+
+                responseStr = response.toString();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+            return responseStr;
+        }
+
+        protected void onPostExecute(String result) {
+            try {
+                JSONObject jObj = new JSONObject(result);
+                String message = jObj.optString("message");
+                if (message.equals("Referral Code Applied Successfully")) {
+                    playalert();
+                    String total = jObj.optJSONObject("user_info").optString("coins");
+                    edit.putString("TotalCoins", total);
+                    edit.commit();
+                    coins.setText(total + " Coins");
+                }
+                Toast.makeText(InviteActivity.this, message, Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (hud != null && hud.isShowing()) {
+                    hud.dismiss();
+                }
+            }
+        }
+
+        protected void onProgressUpdate(Void... values) {
+        }
+    }
+
+    private String getQuery(List<NameValuePair> params) throws UnsupportedEncodingException {
+        StringBuilder result = new StringBuilder();
+        boolean first = true;
+
+        for (NameValuePair pair : params) {
+            if (first)
+                first = false;
+            else
+                result.append("&");
+
+            result.append(URLEncoder.encode(pair.getName(), "UTF-8"));
+            result.append("=");
+            String value = pair.getValue();
+            result.append(value == null ? null : URLEncoder.encode(value, "UTF-8"));
+        }
+
+        return result.toString();
+    }
+
+    private void playbeep() {
+        if (sound.equals("On")) {
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.start();
+        }
+    }
+
+    private void playalert() {
+        if (sound.equals("On")) {
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
+            mp.start();
+        }
     }
 }
