@@ -23,6 +23,7 @@ public final class Host {
      */
     public static void prepare(Backend backend) {
         Constant.BASE_URL = backend.url();
+        Constant.ADDDATA = "Yes";
         Constant.IS_FULL_ADS_RUNNABLE = "onWork";
         Constant.CHANGE_SCREEN_TIME_OUT = 500;
         Constant.QUESTION_COUNTER = 1;

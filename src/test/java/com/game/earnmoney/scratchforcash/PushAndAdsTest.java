@@ -62,11 +62,7 @@ public class PushAndAdsTest extends AppTestBase {
         assertFalse(interstitialLoads());
         Constant.IS_FULL_ADS_RUNNABLE = "onWork";
         Constant.ADDDATA = "No";
-        try {
-            assertFalse(interstitialLoads());
-        } finally {
-            Constant.ADDDATA = "Yes";
-        }
+        assertFalse(interstitialLoads());
     }
 
     @Test
