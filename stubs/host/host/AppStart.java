@@ -6,7 +6,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +32,9 @@ public class AppStart {
         System.out.println("Backend stand-in at " + backend.url());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent intent = shadowOf(splash).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity reached = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity reached = Host.open(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("Screen reached: " + screen.getSimpleName());
+        System.out.println("Screen reached: " + reached.getClass().getSimpleName());
         print(reached.getWindow().getDecorView());
         backend.stop();
     }

@@ -3,9 +3,15 @@
 // (AppStart) and the tests.
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.game.earnmoney.scratchforcash.activities.Constant;
 import com.game.earnmoney.scratchforcash.utils.DataQuiz;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -30,5 +36,12 @@ public final class Host {
         Constant.PHONE_NUMBER = "";
         Constant.contactListQuestion = new ArrayList<DataQuiz>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Creates, starts and resumes the screen that the given one started last, as Android would. */
+    public static Activity open(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

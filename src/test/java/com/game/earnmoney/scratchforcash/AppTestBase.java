@@ -3,9 +3,11 @@ package com.game.earnmoney.scratchforcash;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.game.earnmoney.scratchforcash.activities.Constant;
 
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import backend.Backend;
@@ -51,6 +55,21 @@ public abstract class AppTestBase {
         return id;
     }
 
+    /** The text of the view with the given id in an activity, a dialog or a view. */
+    protected static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id)
+                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Posts a form body straight to the backend stand-in, as another device would, and returns its reply. */
+    protected static String post(String endpoint, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(backend.url() + endpoint).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.getBytes());
+        return new String(conn.getInputStream().readAllBytes());
+    }
+
     protected <T extends Activity> T launch(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle();
@@ -68,9 +87,7 @@ public abstract class AppTestBase {
 
     /** Opens the screen that the given one started last, as Android would. */
     protected Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = Host.open(from);
         idle();
         return activity;
     }

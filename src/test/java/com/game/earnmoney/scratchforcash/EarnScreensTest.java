@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.game.earnmoney.scratchforcash.activities.Constant;
 import com.game.earnmoney.scratchforcash.activities.MainActivity;
@@ -23,13 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EarnScreensTest extends AppTestBase {
-
-    /** The text of the view with the given id in an activity, a dialog or a view. */
-    static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id)
-                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
 
     private void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -13,9 +13,6 @@ import com.game.earnmoney.scratchforcash.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 public class InviteActivityTest extends AppTestBase {
 
     private void apply(InviteActivity invite, String code) {
@@ -29,7 +26,7 @@ public class InviteActivityTest extends AppTestBase {
         String ann = backend.register("invann", "invann@example.com", "secret");
         String ben = signIn("invben");
         InviteActivity invite = launch(InviteActivity.class);
-        assertEquals(ben, ((TextView) invite.findViewById(R.id.code)).getText().toString());
+        assertEquals(ben, text(invite, R.id.code));
 
         invite.findViewById(R.id.share).performClick();
         Intent send = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -38,12 +35,9 @@ public class InviteActivityTest extends AppTestBase {
         apply(invite, ann);
         assertEquals("Referral Code Applied Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("50", prefs.getString("TotalCoins", null));
-        assertEquals("50 Coins", ((TextView) invite.findViewById(R.id.coins)).getText().toString());
+        assertEquals("50 Coins", text(invite, R.id.coins));
 
-        HttpURLConnection history = (HttpURLConnection) new URL(backend.url() + "getReferralHistory.php").openConnection();
-        history.setDoOutput(true);
-        history.getOutputStream().write(("user_id=" + ann).getBytes());
-        assertTrue(new String(history.getInputStream().readAllBytes()).contains("Referral Bonus From invben"));
+        assertTrue(post("getReferralHistory.php", "user_id=" + ann).contains("Referral Bonus From invben"));
 
         invite.onBackPressed();
         assertTrue(next(invite) instanceof MainActivity);

@@ -1,6 +1,5 @@
 package com.game.earnmoney.scratchforcash;
 
-import static com.game.earnmoney.scratchforcash.EarnScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

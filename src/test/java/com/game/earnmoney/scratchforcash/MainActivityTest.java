@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.game.earnmoney.scratchforcash.activities.*;
 
@@ -26,7 +25,7 @@ public class MainActivityTest extends AppTestBase {
         signIn("ines");
         prefs.edit().putString("TotalCoins", "7").commit();
         MainActivity main = launch(MainActivity.class);
-        assertEquals("0", ((TextView) main.findViewById(R.id.coins)).getText().toString());
+        assertEquals("0", text(main, R.id.coins));
         assertEquals("0", prefs.getString("TotalCoins", null));
     }
 
@@ -34,7 +33,7 @@ public class MainActivityTest extends AppTestBase {
     public void unknownUserKeepsCachedCoins() {
         prefs.edit().putString("UserId", "999999").putString("TotalCoins", "7").putString("Sound", "On").commit();
         MainActivity main = launch(MainActivity.class);
-        assertEquals("7", ((TextView) main.findViewById(R.id.coins)).getText().toString());
+        assertEquals("7", text(main, R.id.coins));
         assertEquals("7", prefs.getString("TotalCoins", null));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.game.earnmoney.scratchforcash.activities.MainActivity;
 import com.game.earnmoney.scratchforcash.activities.QuizHomeActivity;
@@ -13,10 +12,6 @@ import com.game.earnmoney.scratchforcash.activities.QuizResultActivity;
 import org.junit.Test;
 
 public class QuizHomeActivityTest extends AppTestBase {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Taps the right choice of the shown "a + b = ?", or a wrong one. */
     private static void answer(Activity quiz, boolean right) {

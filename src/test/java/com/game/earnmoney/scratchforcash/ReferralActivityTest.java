@@ -3,7 +3,6 @@ package com.game.earnmoney.scratchforcash;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,29 +11,18 @@ import com.game.earnmoney.scratchforcash.activities.WalletActivity;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 public class ReferralActivityTest extends AppTestBase {
-
-    /** Applies a referral code as the Invite screen posts it. */
-    private static void applyCode(String userId, String code) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(backend.url() + "PromoCode.php").openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(("user_id=" + userId + "&code=" + code).getBytes());
-        conn.getInputStream().readAllBytes();
-    }
 
     @Test
     public void showsReferralMadeWithOwnersCode() throws Exception {
         String owner = signIn("olive");
-        applyCode(backend.register("fred", "fred@example.com", "secret"), owner);
+        post("PromoCode.php", "user_id=" + backend.register("fred", "fred@example.com", "secret") + "&code=" + owner);
         ReferralActivity screen = launch(ReferralActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("Referral Bonus From fred", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("50", ((TextView) row.findViewById(R.id.totalcoin)).getText().toString());
+        assertEquals("Referral Bonus From fred", text(row, R.id.title));
+        assertEquals("50", text(row, R.id.totalcoin));
         assertEquals(View.GONE, screen.findViewById(R.id.nodata).getVisibility());
     }
 

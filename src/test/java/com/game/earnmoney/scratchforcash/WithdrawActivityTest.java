@@ -39,13 +39,13 @@ public class WithdrawActivityTest extends AppTestBase {
         WithdrawActivity withdraw = withdraw("20", "5550100");
         assertEquals("Payout Request Sent Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("30", prefs.getString("TotalCoins", null));
-        assertEquals("30 Coins", ((TextView) withdraw.findViewById(R.id.coins)).getText().toString());
+        assertEquals("30 Coins", text(withdraw, R.id.coins));
         assertEquals("5550100", Constant.PHONE_NUMBER);
 
         TransactionActivity transactions = launch(TransactionActivity.class);
         RecyclerView list = transactions.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Pending", ((TextView) list.getChildAt(0).findViewById(R.id.totalcoin)).getText().toString());
+        assertEquals("Pending", text(list.getChildAt(0), R.id.totalcoin));
 
         withdraw.onBackPressed();
         assertTrue(next(withdraw) instanceof WalletActivity);
@@ -59,6 +59,6 @@ public class WithdrawActivityTest extends AppTestBase {
         WithdrawActivity withdraw = withdraw("10", "5550100");
         assertEquals("Insufficient Coins", ShadowToast.getTextOfLatestToast());
         assertEquals("0", prefs.getString("TotalCoins", null));
-        assertEquals("0 Coins", ((TextView) withdraw.findViewById(R.id.coins)).getText().toString());
+        assertEquals("0 Coins", text(withdraw, R.id.coins));
     }
 }
