@@ -3,6 +3,7 @@ package com.game.earnmoney.scratchforcash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -17,14 +18,30 @@ import com.game.earnmoney.scratchforcash.activities.SpinActivity;
 import com.game.earnmoney.scratchforcash.utils.DataQuiz;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EarnScreensTest extends AppTestBase {
 
+    /** A base URL on this machine where nothing listens, so every request fails. */
+    private static final String NO_SERVER = "http://127.0.0.1:1/";
+
     private void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private void scratchOff(View card) {
+        touch(card, MotionEvent.ACTION_DOWN, 0, 0);
+        for (int y = 0; y <= card.getHeight(); y += 20) {
+            touch(card, MotionEvent.ACTION_MOVE, y % 40 == 0 ? card.getWidth() : 0, y);
+        }
+        idle();
+    }
+
+    private static String requestFailed() {
+        return RuntimeEnvironment.getApplication().getString(R.string.request_failed);
     }
 
     @Test
@@ -35,11 +52,7 @@ public class EarnScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
         String coins = text(scratch, R.id.rnd_coins);
-        touch(card, MotionEvent.ACTION_DOWN, 0, 0);
-        for (int y = 0; y <= card.getHeight(); y += 20) {
-            touch(card, MotionEvent.ACTION_MOVE, y % 40 == 0 ? card.getWidth() : 0, y);
-        }
-        idle();
+        scratchOff(card);
         assertEquals(coins, prefs.getString("TotalCoins", null));
         assertEquals(coins, text(scratch, R.id.totalcoin));
         assertEquals("Congratulations! " + coins + " Coins Added to Your Wallet",
@@ -48,6 +61,25 @@ public class EarnScreensTest extends AppTestBase {
         ScratchActivity again = launch(ScratchActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.scratch_view).getVisibility());
         assertEquals(coins, text(again, R.id.rnd_coins));
+    }
+
+    @Test
+    public void scratchRewardThatFailsIsReported() {
+        signIn("tadhg");
+        ScratchActivity scratch = launch(ScratchActivity.class);
+        Constant.BASE_URL = NO_SERVER;
+        scratchOff(scratch.findViewById(R.id.scratch_view));
+        assertEquals(requestFailed(), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", prefs.getString("TotalCoins", null));
+    }
+
+    @Test
+    public void scratchScreenWithoutStoredSoundGoesBackSilently() {
+        signIn("oona");
+        prefs.edit().remove("Sound").commit();
+        ScratchActivity scratch = launch(ScratchActivity.class);
+        scratch.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(scratch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -102,6 +134,21 @@ public class EarnScreensTest extends AppTestBase {
         assertEquals("1", text(result, R.id.question2));
         assertEquals("Your Score 6 Coins", text(result, R.id.total));
         assertEquals("6", prefs.getString("TotalCoins", null));
+        assertEquals(1, Constant.QUESTION_COUNTER);
+        assertTrue(Constant.contactListQuestion.isEmpty());
+    }
+
+    @Test
+    public void quizPaymentThatFailsIsReportedAndTheRoundCleared() {
+        signIn("ulla");
+        DataQuiz q = new DataQuiz();
+        q.setMessage("Correct");
+        Constant.contactListQuestion.add(q);
+        Constant.QUESTION_COUNTER = 2;
+        Constant.BASE_URL = NO_SERVER;
+        launch(QuizResultActivity.class);
+        assertEquals(requestFailed(), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", prefs.getString("TotalCoins", null));
         assertEquals(1, Constant.QUESTION_COUNTER);
         assertTrue(Constant.contactListQuestion.isEmpty());
     }

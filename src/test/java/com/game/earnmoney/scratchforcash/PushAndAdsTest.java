@@ -40,6 +40,18 @@ public class PushAndAdsTest extends AppTestBase {
     }
 
     @Test
+    public void dataOnlyPushIsNotifiedFromItsData() {
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("title", "Quiz");
+        data.put("body", "New questions");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null, null));
+        Context app = RuntimeEnvironment.getApplication();
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+        assertEquals("Quiz", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New questions", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void bannerIsShownOnceLoaded() {
         signIn("bart");
         LinearLayout banner = Robolectric.buildActivity(TermsActivity.class).create().get().findViewById(R.id.linear_add);

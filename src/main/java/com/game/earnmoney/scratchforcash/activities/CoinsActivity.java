@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,7 +151,7 @@ public class CoinsActivity extends Activity {
                 }
             }
             // Stays null if any step above threw, which makes the JSONObject parse below throw and
-            // skip straight to dismissing the spinner.
+            // show the error before dismissing the spinner.
             return responseStr;
         }
 
@@ -191,6 +192,7 @@ public class CoinsActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
+                Toast.makeText(CoinsActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -226,16 +228,18 @@ public class CoinsActivity extends Activity {
     }
 
     private void playbeep() {
-        // Throws if the "Sound" preference was never stored, since it is read with a null default.
-        if (sound.equals("On")) {
+        // A "Sound" preference that was never stored keeps clicks silent.
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
 
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

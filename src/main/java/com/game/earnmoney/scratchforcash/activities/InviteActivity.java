@@ -183,6 +183,7 @@ public class InviteActivity extends Activity {
                 }
                 Toast.makeText(InviteActivity.this, message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                Toast.makeText(InviteActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -215,15 +216,17 @@ public class InviteActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
 
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

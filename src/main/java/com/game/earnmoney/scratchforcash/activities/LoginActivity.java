@@ -219,6 +219,7 @@ public class LoginActivity extends Activity {
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(LoginActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -247,8 +248,9 @@ public class LoginActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

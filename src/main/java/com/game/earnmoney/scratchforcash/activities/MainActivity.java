@@ -36,6 +36,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class MainActivity extends Activity {
 
         // The icon follows the stored preference, which is compared as the exact text "On"; any
         // other stored value shows the sound-off icon.
-        if(sound.equals("On"))
+        if("On".equals(sound))
             sound_image.setBackgroundResource( R.drawable.sound_on);
         else
             sound_image.setBackgroundResource( R.drawable.sound_off);
@@ -153,7 +154,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 // The beep plays only when switching off, because playbeep checks the state before
                 // it changes; switching on is silent.
-                if(sound.equals("On")) {
+                if("On".equals(sound)) {
                     playbeep();
                     sound_image.setBackgroundResource( R.drawable.sound_off);
                     edit.putString("Sound","Off");
@@ -629,7 +630,7 @@ public class MainActivity extends Activity {
 
     /**
      * Joins pairs as name=value with '&' between them, e.g. [(user_id, 7), (a, b)] gives
-     * "user_id=7&a=b". An empty list gives an empty string. Names and values are not URL-encoded.
+     * "user_id=7&a=b". An empty list gives an empty string. Values are URL-encoded, names are not.
      */
     private String getQuery(List<NameValuePair> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
@@ -642,16 +643,18 @@ public class MainActivity extends Activity {
                 result.append("&");
             result.append(pair.getName())
                     .append("=")
-                    .append(pair.getValue());
+                    .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
         }
         return result.toString();
     }
 
     private void playbeep() {
         // The preference is compared as the exact text "On"; any other value keeps clicks silent.
-        if(sound.equals("On")) {
-            // A new player is made on every click.
-            MediaPlayer.create(MainActivity.this, R.raw.clickmp).start();
+        if("On".equals(sound)) {
+            // A new player is made on every click and released when it has played.
+            MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
+            mp.start();
         }
     }
 

@@ -157,6 +157,7 @@ public class ProfileActivity extends Activity {
 
     private class LongOperation extends AsyncTask<String, Void,String> {
         private String responseStr = null;
+        private String name;
         KProgressHUD hud = null;
         protected void onPreExecute() {
             hud = KProgressHUD.create(ProfileActivity.this)
@@ -184,6 +185,7 @@ public class ProfileActivity extends Activity {
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
                 postData.add(new BasicNameValuePair("user_id", path[0]));
                 postData.add(new BasicNameValuePair("username", path[1]));
+                name = path[1];
 
                 // Write POST data.
                 os = new DataOutputStream(conn.getOutputStream());
@@ -226,7 +228,7 @@ public class ProfileActivity extends Activity {
                 String message = jObj.optString("message");
                 if (message != null && !message.equals("")) {
                     if (message.equals("Profile Update Sucessfully")) {
-                        edit.putString("name",username.getText().toString().trim());
+                        edit.putString("name",name);
                         edit.commit();
                         Toast.makeText(ProfileActivity.this, "Profile Update Successfully", Toast.LENGTH_SHORT).show();
                     }
@@ -239,6 +241,7 @@ public class ProfileActivity extends Activity {
                     Toast.makeText(ProfileActivity.this,message, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 if (hud != null && hud.isShowing()) {
                     hud.dismiss();
                 }
@@ -326,6 +329,7 @@ public class ProfileActivity extends Activity {
                 String message = jObj.optString("message");
                 Toast.makeText(ProfileActivity.this,message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                Toast.makeText(ProfileActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 if (hud != null && hud.isShowing()) {
                     hud.dismiss();
                 }
@@ -360,16 +364,18 @@ public class ProfileActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = null;
             mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = null;
             mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -154,9 +154,10 @@ public class QuizHomeActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = null;
             mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -275,6 +275,9 @@ TextViewCustom question,question1,question2,total,counter;
                 }
 
             } catch (Exception e) {
+                Toast.makeText(QuizResultActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                Constant.QUESTION_COUNTER=1;
+                Constant.contactListQuestion.clear();
                 if(hud!=null&& hud.isShowing()) {
                     hud.dismiss();
                 }
@@ -312,16 +315,18 @@ TextViewCustom question,question1,question2,total,counter;
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = null;
             mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = null;
             mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

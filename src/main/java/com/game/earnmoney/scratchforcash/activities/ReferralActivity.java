@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,6 +166,7 @@ public class ReferralActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
+                Toast.makeText(ReferralActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -191,8 +193,9 @@ public class ReferralActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,6 +171,7 @@ public class ScoreBoardActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(ScoreBoardActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             } finally {
                 if (hud != null && hud.isShowing()) {
@@ -191,15 +193,17 @@ public class ScoreBoardActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer player = MediaPlayer.create(this, R.raw.clickmp);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }
 
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer player = MediaPlayer.create(this, R.raw.alert);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }

@@ -187,7 +187,7 @@ public class ScratchActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                // an unreadable response is ignored
+                Toast.makeText(ScratchActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             } finally {
                 if (hud != null && hud.isShowing()) {
                     hud.dismiss();
@@ -322,7 +322,7 @@ public class ScratchActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                // an unreadable response is ignored
+                Toast.makeText(ScratchActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
             } finally {
                 if (hud != null && hud.isShowing()) {
                     hud.dismiss();
@@ -365,15 +365,17 @@ public class ScratchActivity extends Activity {
     }
 
     private void playbeep() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer player = MediaPlayer.create(this, R.raw.clickmp);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }
 
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer player = MediaPlayer.create(this, R.raw.alert);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }

@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,6 +99,8 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
             @Override
             public void onClick(View v) {
                 if (pref.getInt("SpinCounter",0) > 0) {
+                    // one spin at a time: the arrow comes back when the wheel stops
+                    spinArrow.setEnabled(false);
                     playbeep();
                     Random rd = new Random();
                     int randomInt = rd.nextInt(Constant.SPIN_VALUE);
@@ -177,6 +180,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                spinArrow.setEnabled(true);
 
                 // coins won for the wheel segment the spin stopped on
                 switch (randomInt) {
@@ -285,15 +289,17 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
     }
 
     private void playbeep() {
-        if(sound.equals("On")) {
+        if("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
 
     private void playalert() {
-        if(sound.equals("On")) {
+        if("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
@@ -452,7 +458,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                 }
 
             }catch (Exception e) {
-
+                Toast.makeText(SpinActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 if(hud != null) {
                     if (hud.isShowing()) {
                         hud.dismiss();
@@ -486,7 +492,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
 
             result.append(pair.getName());
             result.append("=");
-            result.append(pair.getValue());
+            result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
         }
 
         return result.toString();

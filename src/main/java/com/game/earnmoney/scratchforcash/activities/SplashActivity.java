@@ -80,7 +80,8 @@ public class SplashActivity extends Activity {
         }
         else {
             Toast.makeText(SplashActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
-            System.exit(0);
+            // finish, not System.exit, so the process lives on to show the toast
+            finish();
         }
 
     }

@@ -50,8 +50,9 @@ public class TermsActivity extends Activity {
     }
 
     private void playbeep() {
-        if(sound.equals("On")) {
+        if("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

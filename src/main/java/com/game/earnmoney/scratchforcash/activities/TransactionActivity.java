@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +144,7 @@ public class TransactionActivity extends Activity {
                 }
             }
             // Stays null when any step throws, such as no network; onPostExecute then fails inside
-            // JSONObject and only the finally block runs.
+            // JSONObject and shows the error.
             return responseStr;
         }
 
@@ -188,6 +190,7 @@ public class TransactionActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
+                Toast.makeText(TransactionActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }finally {
                 // Runs for every outcome, including parse failures, so the spinner never stays on
@@ -215,13 +218,13 @@ public class TransactionActivity extends Activity {
         boolean first = true;
 
         for (NameValuePair pair : params) {
-            // Pairs are joined with '&' and the values are not URL-encoded, so a value containing
-            // '&' or '=' would split into extra fields.
+            // Pairs are joined with '&' and the values are URL-encoded, so a value containing '&'
+            // or '=' stays one field.
             if (first) first = false; else result.append("&");
 
             result.append(pair.getName());
             result.append("=");
-            result.append(pair.getValue());
+            result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
         }
 
         return result.toString();
@@ -230,16 +233,17 @@ public class TransactionActivity extends Activity {
 
     //region Sound Method
     private void playbeep() {
-        // Throws if the "Sound" preference was never written, because it is read with a null
-        // default.
-        if (sound.equals("On")) {
+        // A "Sound" preference that was never written keeps clicks silent.
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

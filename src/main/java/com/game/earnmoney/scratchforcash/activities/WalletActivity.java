@@ -213,16 +213,18 @@ public class WalletActivity extends Activity {
 
     //region Sound Method
     private void playbeep() {
-        // Throws if the "Sound" preference is missing, since it is read with a null default;
-        // playback happens only for the exact value "On".
-        if (sound.equals("On")) {
+        // Playback happens only for the exact value "On"; a missing "Sound" preference keeps it
+        // silent.
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
     private void playalert() {
-        if (sound.equals("On")) {
+        if ("On".equals(sound)) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -84,8 +84,9 @@ public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustom
         c1.setTime(date1);
         Calendar c2 = Calendar.getInstance();
         c2.setTime(date2);
-        // whole days from the entry's date to today
-        long day = (c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000L;
+        // whole days from the entry's date to today, rounded so a 23- or 25-hour day across a
+        // daylight-saving change still counts as one
+        long day = Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
 
         // The count is days elapsed since the entry date, e.g. an entry dated two days ago shows
         // 2.

@@ -24,9 +24,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
         message.getData();
-        // getNotification returns null for data-only messages, so this line throws for those.
-        String title = message.getNotification().getTitle();
-        String msg = message.getNotification().getBody();
+        // getNotification returns null for data-only messages: their title and body come from the
+        // data payload.
+        RemoteMessage.Notification notification = message.getNotification();
+        String title = notification != null ? notification.getTitle() : message.getData().get("title");
+        String msg = notification != null ? notification.getBody() : message.getData().get("body");
 
         Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
         // Request code and notification id are both 101, so each new message replaces the previous
