@@ -28,12 +28,17 @@ import java.util.HashMap;
 
 public class PushAndAdsTest extends AppTestBase {
 
+    /** The notification that the push service posted last (each replaces the one before, id 101). */
+    private static Notification shownNotification() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+    }
+
     @Test
     public void pushMessageIsNotifiedAndOpensSplash() {
         Robolectric.setupService(MyFirebaseMessagingService.class)
                 .onMessageReceived(new RemoteMessage(new HashMap<String, String>(), "Bonus", "Spin today"));
-        Context app = RuntimeEnvironment.getApplication();
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+        Notification n = shownNotification();
         assertEquals("Bonus", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Spin today", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -45,8 +50,7 @@ public class PushAndAdsTest extends AppTestBase {
         data.put("title", "Quiz");
         data.put("body", "New questions");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data, null, null));
-        Context app = RuntimeEnvironment.getApplication();
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+        Notification n = shownNotification();
         assertEquals("Quiz", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New questions", n.extras.getString(Notification.EXTRA_TEXT));
     }
