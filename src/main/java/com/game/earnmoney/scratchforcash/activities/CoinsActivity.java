@@ -108,7 +108,7 @@ public class CoinsActivity extends Activity {
         protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             try {
-                String url = Constant.BASE_URL + Constant.COINS_HITORY;
+                String url = Constant.BASE_URL + Constant.COINS_HISTORY;
                 URL urlObj = new URL(url);
                 conn = (HttpURLConnection) urlObj.openConnection();
                 conn.setRequestMethod("POST");  //OPTIONAL - Default is GET

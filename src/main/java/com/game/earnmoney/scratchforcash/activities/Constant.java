@@ -21,20 +21,20 @@ public class Constant {
     public static String BASE_URL = "https://backend.example/scratch/";
     public static String CHANGE_PASSWORD = "ChangePassword.php";
     public static String FORGOT_PASSWORD = "ForgotPassword.php";
-    public static String COINS_HITORY = "getCoinHistory.php";
-    public static String REFFERAL_HITORY = "getReferralHistory.php";
+    public static String COINS_HISTORY = "getCoinHistory.php";
+    public static String REFERRAL_HISTORY = "getReferralHistory.php";
     public static String SCOREBOARD = "getScoreBoard.php";
     public static String TRANSACTION_HISTORY = "getTransaction.php";
     public static String USER_DATA = "getUserData.php";
     public static String SIGN_IN = "Login.php";
     public static String SIGN_UP = "Register.php";
     public static String WITHDRAW = "Payout.php";
-    public static String REFFERAL_CODE = "PromoCode.php";
+    public static String REFERRAL_CODE = "PromoCode.php";
     public static String EDIT_SPIN = "UpdateCoinsSpin.php";
     public static String EDIT_QUIZ = "UpdateCoinsQuiz.php";
     public static String EDIT_SCRATCH = "UpdateCoinsScratch.php";
     public static String DAILY_CHECK = "DailyCheckIn.php";
-    public static String EFIT_PROFILE = "UpdateProfile.php";
+    public static String EDIT_PROFILE = "UpdateProfile.php";
 
     /**
      * Only the exact string "Yes" enables banner and interstitial loading.

@@ -127,7 +127,7 @@ public class InviteActivity extends Activity {
             InputStream is = null;
 
             try {
-                URL url = new URL(Constant.BASE_URL + Constant.REFFERAL_CODE);
+                URL url = new URL(Constant.BASE_URL + Constant.REFERRAL_CODE);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);

@@ -175,7 +175,7 @@ public class ProfileActivity extends Activity {
             InputStream is = null;
 
             try {
-                URL url = new URL(Constant.BASE_URL + Constant.EFIT_PROFILE);
+                URL url = new URL(Constant.BASE_URL + Constant.EDIT_PROFILE);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);

@@ -101,7 +101,7 @@ public class ReferralActivity extends Activity {
         protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             try {
-                String url = Constant.BASE_URL + Constant.REFFERAL_HITORY;
+                String url = Constant.BASE_URL + Constant.REFERRAL_HISTORY;
                 URL urlObj = new URL(url);
                 conn = (HttpURLConnection) urlObj.openConnection();
                 conn.setRequestMethod("POST");
