@@ -34,7 +34,7 @@ public final class Host {
         Constant.CHANGE_SCREEN_TIME_OUT = 500;
         Constant.QUESTION_COUNTER = 1;
         Constant.PHONE_NUMBER = "";
-        Constant.contactListQuestion = new ArrayList<DataQuiz>();
+        Constant.answeredQuestions = new ArrayList<DataQuiz>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 

@@ -125,7 +125,7 @@ public class EarnScreensTest extends AppTestBase {
         for (String mark : new String[] {"Correct", "Correct", "Wrong", "Missed", "Correct"}) {
             DataQuiz q = new DataQuiz();
             q.setMessage(mark);
-            Constant.contactListQuestion.add(q);
+            Constant.answeredQuestions.add(q);
         }
         Constant.QUESTION_COUNTER = 5;
         QuizResultActivity result = launch(QuizResultActivity.class);
@@ -135,7 +135,7 @@ public class EarnScreensTest extends AppTestBase {
         assertEquals("Your Score 6 Coins", text(result, R.id.total));
         assertEquals("6", prefs.getString("TotalCoins", null));
         assertEquals(1, Constant.QUESTION_COUNTER);
-        assertTrue(Constant.contactListQuestion.isEmpty());
+        assertTrue(Constant.answeredQuestions.isEmpty());
     }
 
     @Test
@@ -143,13 +143,13 @@ public class EarnScreensTest extends AppTestBase {
         signIn("ulla");
         DataQuiz q = new DataQuiz();
         q.setMessage("Correct");
-        Constant.contactListQuestion.add(q);
+        Constant.answeredQuestions.add(q);
         Constant.QUESTION_COUNTER = 2;
         Constant.BASE_URL = NO_SERVER;
         launch(QuizResultActivity.class);
         assertEquals(requestFailed(), ShadowToast.getTextOfLatestToast());
         assertEquals("0", prefs.getString("TotalCoins", null));
         assertEquals(1, Constant.QUESTION_COUNTER);
-        assertTrue(Constant.contactListQuestion.isEmpty());
+        assertTrue(Constant.answeredQuestions.isEmpty());
     }
 }

@@ -20,7 +20,7 @@ public class ListScreensTest extends AppTestBase {
         for (int i = 0; i < correct; i++) {
             DataQuiz q = new DataQuiz();
             q.setMessage("Correct");
-            Constant.contactListQuestion.add(q);
+            Constant.answeredQuestions.add(q);
         }
         launch(QuizResultActivity.class);
     }

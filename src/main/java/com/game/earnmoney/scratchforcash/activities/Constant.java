@@ -47,7 +47,7 @@ public class Constant {
     public static int QUESTION_COUNTER = 1;
     public static int SPIN_VALUE = 5;
     public static String PHONE_NUMBER = "";
-    public static ArrayList<DataQuiz> contactListQuestion = new ArrayList<>();
+    public static ArrayList<DataQuiz> answeredQuestions = new ArrayList<>();
 
     /**
      * Switches between "onWork" and "offWork"; interstitials load only while it is "onWork".

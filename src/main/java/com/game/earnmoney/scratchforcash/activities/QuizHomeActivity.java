@@ -23,7 +23,7 @@ import java.util.Random;
 /**
  * The quiz: a start screen with the stored coins, then a round of ten sums made on the device,
  * each with four choices and ten seconds to answer. After the tenth, the result screen counts
- * Constant.contactListQuestion.
+ * Constant.answeredQuestions.
  */
 public class QuizHomeActivity extends Activity {
 
@@ -68,7 +68,7 @@ public class QuizHomeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 playbeep();
-                Constant.contactListQuestion.clear();
+                Constant.answeredQuestions.clear();
                 Constant.QUESTION_COUNTER = 1;
                 start.setVisibility(View.GONE);
                 quiz.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class QuizHomeActivity extends Activity {
     private void addAnswer(String message) {
         DataQuiz dataQuiz = new DataQuiz();
         dataQuiz.setMessage(message);
-        Constant.contactListQuestion.add(dataQuiz);
+        Constant.answeredQuestions.add(dataQuiz);
         if (Constant.QUESTION_COUNTER == 10) {
             QuizResultActivity.start(this);
             finish();

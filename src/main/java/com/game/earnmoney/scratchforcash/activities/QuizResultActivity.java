@@ -71,17 +71,17 @@ TextViewCustom question,question1,question2,total,counter;
         edit = pref.edit();
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
-        for(int i=0;i<Constant.contactListQuestion.size();i++) {
+        for(int i=0;i<Constant.answeredQuestions.size();i++) {
 
-            if (Constant.contactListQuestion.get(i).getMessage().equals("Correct")) {
+            if (Constant.answeredQuestions.get(i).getMessage().equals("Correct")) {
                 correct++;
             }
             else
-            if (Constant.contactListQuestion.get(i).getMessage().equals("Wrong")) {
+            if (Constant.answeredQuestions.get(i).getMessage().equals("Wrong")) {
                 wrong++;
             }
             else
-            if (Constant.contactListQuestion.get(i).getMessage().equals("Missed")) {
+            if (Constant.answeredQuestions.get(i).getMessage().equals("Missed")) {
                 missed++;
             }
 
@@ -148,7 +148,7 @@ TextViewCustom question,question1,question2,total,counter;
     public void onBackPressed() {
         playbeep();
         Constant.QUESTION_COUNTER=1;
-        Constant.contactListQuestion.clear();
+        Constant.answeredQuestions.clear();
         QuizHomeActivity.start(this);
         finish();
     }
@@ -242,7 +242,7 @@ TextViewCustom question,question1,question2,total,counter;
                     edit.putString("TotalCoins",coins);
                     edit.commit();
                     Constant.QUESTION_COUNTER=1;
-                    Constant.contactListQuestion.clear();
+                    Constant.answeredQuestions.clear();
 
                     View dialogView = LayoutInflater.from(QuizResultActivity.this).inflate(R.layout.resultbox, null);
                     final AlertDialog deleteDialog = new AlertDialog.Builder(QuizResultActivity.this).create();
@@ -268,7 +268,7 @@ TextViewCustom question,question1,question2,total,counter;
                 {
                     Toast.makeText(QuizResultActivity.this,message, Toast.LENGTH_SHORT).show();
                     Constant.QUESTION_COUNTER=1;
-                    Constant.contactListQuestion.clear();
+                    Constant.answeredQuestions.clear();
                     QuizHomeActivity.start(QuizResultActivity.this);
                     finish();
 
@@ -277,7 +277,7 @@ TextViewCustom question,question1,question2,total,counter;
             } catch (Exception e) {
                 Toast.makeText(QuizResultActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 Constant.QUESTION_COUNTER=1;
-                Constant.contactListQuestion.clear();
+                Constant.answeredQuestions.clear();
                 if(hud!=null&& hud.isShowing()) {
                     hud.dismiss();
                 }
