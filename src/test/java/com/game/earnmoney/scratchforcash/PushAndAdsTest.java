@@ -66,7 +66,7 @@ public class PushAndAdsTest extends AppTestBase {
     }
 
     private boolean interstitialLoads() {
-        InterstitialAd ad = new EarnCode().loadGooglemInterstitialAds(RuntimeEnvironment.getApplication());
+        InterstitialAd ad = new EarnCode().loadGoogleInterstitialAds(RuntimeEnvironment.getApplication());
         idle();
         return ad.isLoaded();
     }

@@ -41,7 +41,7 @@ public class EarnCode {
         }
     }
 
-    public InterstitialAd loadGooglemInterstitialAds(Context context) {
+    public InterstitialAd loadGoogleInterstitialAds(Context context) {
         InterstitialAd mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(Constant.G_INTERSTITIAL_ADS);
         // The ad object is always returned, but it is only loaded when ads are enabled and not

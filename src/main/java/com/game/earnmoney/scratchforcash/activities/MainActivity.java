@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 
         er=new EarnCode();
         er.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
-        fullScreenAds = er.loadGooglemInterstitialAds(this);
+        fullScreenAds = er.loadGoogleInterstitialAds(this);
 
         // Mode 0 is private: only this app can read the file.
         pref = getApplicationContext().getSharedPreferences("EarnMoney", 0); // 0 - for private mode

@@ -65,7 +65,7 @@ TextViewCustom question,question1,question2,total,counter;
         setContentView(R.layout.quizesult);
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
-        fullScreenAds = earnCode.loadGooglemInterstitialAds(this);
+        fullScreenAds = earnCode.loadGoogleInterstitialAds(this);
 
         pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
         edit = pref.edit();

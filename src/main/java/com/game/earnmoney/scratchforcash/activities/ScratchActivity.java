@@ -75,7 +75,7 @@ public class ScratchActivity extends Activity {
 
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
-        fullScreenAds = earnCode.loadGooglemInterstitialAds(this);
+        fullScreenAds = earnCode.loadGoogleInterstitialAds(this);
 
         pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
@@ -289,7 +289,7 @@ public class ScratchActivity extends Activity {
                             final KProgressHUD hud = KProgressHUD.create(ScratchActivity.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f).setBackgroundColor(Color.parseColor("#80000000")).show();
                             fullScreenAds.setAdListener(new AdListener() {
                                 public void onAdClosed() {
-                                    fullScreenAds = earnCode.loadGooglemInterstitialAds(ScratchActivity.this);
+                                    fullScreenAds = earnCode.loadGoogleInterstitialAds(ScratchActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     earnCode.FullScreenAdsTimer();
                                     deleteDialog.dismiss();
@@ -302,7 +302,7 @@ public class ScratchActivity extends Activity {
                                     if (fullScreenAds.isLoaded()) {
                                         fullScreenAds.show();
                                     } else {
-                                        fullScreenAds = earnCode.loadGooglemInterstitialAds(ScratchActivity.this);
+                                        fullScreenAds = earnCode.loadGoogleInterstitialAds(ScratchActivity.this);
                                         deleteDialog.dismiss();
                                     }
                                 }

@@ -77,7 +77,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
         LinearLayout adLayout = findViewById(R.id.linear_add);
         er.loadGoogleBannerAds(SpinActivity.this, adLayout);
 
-        fullScreenAds = er.loadGooglemInterstitialAds(SpinActivity.this);
+        fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(SpinActivity.this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -240,7 +240,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                             fullScreenAds.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    fullScreenAds = er.loadGooglemInterstitialAds(SpinActivity.this);
+                                    fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     er.FullScreenAdsTimer();
                                     deleteDialog.dismiss();
@@ -255,7 +255,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                     if (fullScreenAds.isLoaded()) {
                                         fullScreenAds.show();
                                     } else {
-                                        fullScreenAds = er.loadGooglemInterstitialAds(SpinActivity.this);
+                                        fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
                                         deleteDialog.dismiss();
                                     }
                                 }
@@ -426,7 +426,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                             fullScreenAds.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    fullScreenAds = er.loadGooglemInterstitialAds(SpinActivity.this);
+                                    fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     er.FullScreenAdsTimer();
                                     deleteDialog.dismiss();
@@ -441,7 +441,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                     if (fullScreenAds.isLoaded()) {
                                         fullScreenAds.show();
                                     } else {
-                                        fullScreenAds = er.loadGooglemInterstitialAds(SpinActivity.this);
+                                        fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
                                         deleteDialog.dismiss();
                                     }
                                 }

@@ -47,7 +47,7 @@ public class WalletActivity extends Activity {
         earnCode.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
         // The ad is requested here so it has time to load before a button is pressed; every button
         // shares this one instance.
-        fullScreenAds = earnCode.loadGooglemInterstitialAds(this);
+        fullScreenAds = earnCode.loadGoogleInterstitialAds(this);
         pref = getApplicationContext().getSharedPreferences("EarnMoney", 0); // 0 - for private mode
         edit = pref.edit();
         sound = pref.getString("Sound", null);
