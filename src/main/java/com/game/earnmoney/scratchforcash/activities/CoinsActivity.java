@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class CoinsActivity extends Activity {
 
-    ArrayList<DataCoins> contactList = new ArrayList<>();
+    ArrayList<DataCoins> coinList = new ArrayList<>();
     private RecyclerView recyclerView;
     MyCustomBaseAdapterCoins adapter;
     EarnCode earnCode;
@@ -65,7 +65,7 @@ public class CoinsActivity extends Activity {
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
 
-        adapter = new MyCustomBaseAdapterCoins(contactList);
+        adapter = new MyCustomBaseAdapterCoins(coinList);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -160,7 +160,7 @@ public class CoinsActivity extends Activity {
             try {
                 // Cleared first so a failed parse leaves an empty list rather than stale rows,
                 // though the adapter is only notified on success.
-                contactList.clear();
+                coinList.clear();
                 JSONObject jsonMainObject = new JSONObject(results);
                 // The server signals an empty or failed history with this exact message text; any
                 // other message is treated as success and "Data" must then be present.
@@ -170,24 +170,24 @@ public class CoinsActivity extends Activity {
                 } else {
                     nodata.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    JSONArray contactsArray = new JSONArray();
-                    contactsArray = jsonMainObject.getJSONArray("Data");
+                    JSONArray dataArray = new JSONArray();
+                    dataArray = jsonMainObject.getJSONArray("Data");
                     // Every field is required; one entry missing a key throws and stops the loop,
                     // leaving the rows added so far unshown until the next notify.
-                    for (int i = 0; i < contactsArray.length(); i++) {
-                        JSONObject jsonObject = contactsArray.getJSONObject(i);
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
                         String id = jsonObject.getString("history_id");
                         String title = jsonObject.getString("message");
                         String coins = jsonObject.getString("coins");
                         String time = jsonObject.getString("dtttimedate");
 
-                        DataCoins coinsList = new DataCoins();
-                        coinsList.setId(id);
-                        coinsList.setTitle(title);
-                        coinsList.setDttime(time);
-                        coinsList.setCoins(coins);
+                        DataCoins coin = new DataCoins();
+                        coin.setId(id);
+                        coin.setTitle(title);
+                        coin.setDttime(time);
+                        coin.setCoins(coins);
 
-                        contactList.add(coinsList);
+                        coinList.add(coin);
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class ReferralActivity extends Activity {
 
-    ArrayList<DataReferral> contactList = new ArrayList<>();
+    ArrayList<DataReferral> referralList = new ArrayList<>();
     private RecyclerView recyclerView;
     MyCustomBaseAdapterRefferal adapter;
     EarnCode earnCode;
@@ -65,7 +65,7 @@ public class ReferralActivity extends Activity {
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
 
-        adapter = new MyCustomBaseAdapterRefferal(contactList);
+        adapter = new MyCustomBaseAdapterRefferal(referralList);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -144,7 +144,7 @@ public class ReferralActivity extends Activity {
         @Override
         protected void onPostExecute(String results) {
             try {
-                contactList.clear();
+                referralList.clear();
                 JSONObject jsonMainObject = new JSONObject(results);
                 // The server answers an empty or failed history with this exact message.
                 if (jsonMainObject.getString("message").equals("Some Error Occured")) {
@@ -153,15 +153,15 @@ public class ReferralActivity extends Activity {
                 } else {
                     nodata.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    JSONArray contactsArray = jsonMainObject.getJSONArray("Data");
-                    for (int i = 0; i < contactsArray.length(); i++) {
-                        JSONObject jsonObject = contactsArray.getJSONObject(i);
+                    JSONArray dataArray = jsonMainObject.getJSONArray("Data");
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject jsonObject = dataArray.getJSONObject(i);
                         DataReferral referral = new DataReferral();
                         referral.setId(jsonObject.getString("referral_id"));
                         referral.setTitle(jsonObject.getString("message"));
                         referral.setCoins(jsonObject.getString("coins"));
                         referral.setDttime(jsonObject.getString("dtttimedate"));
-                        contactList.add(referral);
+                        referralList.add(referral);
                     }
                     adapter.notifyDataSetChanged();
                 }

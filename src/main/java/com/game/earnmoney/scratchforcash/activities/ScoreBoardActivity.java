@@ -47,7 +47,7 @@ public class ScoreBoardActivity extends Activity {
 
     private RecyclerView recyclerView;
 
-    ArrayList<DataScoreBoard> contactList = new ArrayList<DataScoreBoard>();
+    ArrayList<DataScoreBoard> scoreList = new ArrayList<DataScoreBoard>();
     MyCustomBaseAdapterScoreBoard adapter;
 
     String sound;
@@ -65,7 +65,7 @@ public class ScoreBoardActivity extends Activity {
 
         sound = pref.getString("Sound", null);
 
-        adapter = new MyCustomBaseAdapterScoreBoard(contactList);
+        adapter = new MyCustomBaseAdapterScoreBoard(scoreList);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -132,7 +132,7 @@ public class ScoreBoardActivity extends Activity {
         protected void onPostExecute(String sResponse) {
 
             try {
-                contactList.clear();
+                scoreList.clear();
                 JSONObject jsonObjectMain = new JSONObject(sResponse);
                 String strmsg = jsonObjectMain.getString("message");
                 if (strmsg.equals("Some Error Occured")) {
@@ -164,7 +164,7 @@ public class ScoreBoardActivity extends Activity {
                         data.setCoins(Integer.parseInt(scoins));
                         data.setDttime(strdatetime);
 
-                        contactList.add(data);
+                        scoreList.add(data);
                         id++;
                     }
                     adapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ public class TransactionActivity extends Activity {
     TextViewCustom nodata;
 
     MyCustomBaseAdapterTransaction adapter;
-    ArrayList<DataTransaction> contactList = new ArrayList<DataTransaction>();
+    ArrayList<DataTransaction> transactionList = new ArrayList<DataTransaction>();
     String struserid,sound;
     SharedPreferences pref;
     SharedPreferences.Editor edit;
@@ -67,7 +67,7 @@ public class TransactionActivity extends Activity {
         edit = pref.edit();
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
-        adapter = new MyCustomBaseAdapterTransaction(contactList);
+        adapter = new MyCustomBaseAdapterTransaction(transactionList);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -154,7 +154,7 @@ public class TransactionActivity extends Activity {
             try {
                 // Cleared before parsing so a failed or empty response leaves the list empty,
                 // although the adapter is not notified on those paths.
-                contactList.clear();
+                transactionList.clear();
                 JSONObject obj = new JSONObject(result);
                 // Only this exact message text shows the empty state; any other message is treated
                 // as success and "Data" must then be present.
@@ -177,14 +177,14 @@ public class TransactionActivity extends Activity {
                         approve = childJSONObject.getString("approve");
                         dateandtime = childJSONObject.getString("dtttimedate");
                         //region DataSet Array List Method
-                        DataTransaction contact = new DataTransaction();
-                        contact.setId(id);
+                        DataTransaction transaction = new DataTransaction();
+                        transaction.setId(id);
                         // The title is built from the raw payment string, for example "50" becomes
                         // "Withdrawal Request For 50".
-                        contact.setTitle("Withdrawal Request For " + amount);
-                        contact.setDttime(dateandtime);
-                        contact.setApprove(approve);
-                        contactList.add(contact);
+                        transaction.setTitle("Withdrawal Request For " + amount);
+                        transaction.setDttime(dateandtime);
+                        transaction.setApprove(approve);
+                        transactionList.add(transaction);
                         //endregion
                     }
                     adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MyCustomBaseAdapterCoins extends RecyclerView.Adapter<MyCustomBaseAdapterCoins.MyViewHolder> {
 
-    private List<DataCoins> moviesList;
+    private List<DataCoins> coinList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, ddtime, totalcoin;
@@ -32,8 +32,8 @@ public class MyCustomBaseAdapterCoins extends RecyclerView.Adapter<MyCustomBaseA
     }
 
 
-    public MyCustomBaseAdapterCoins(List<DataCoins> moviesList) {
-        this.moviesList = moviesList;
+    public MyCustomBaseAdapterCoins(List<DataCoins> coinList) {
+        this.coinList = coinList;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class MyCustomBaseAdapterCoins extends RecyclerView.Adapter<MyCustomBaseA
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Title, coins and date are set as text, so getCoins must return a String; an int would be
         // read as a resource id.
-        DataCoins movie = moviesList.get(position);
-        holder.title.setText(movie.getTitle());
-        holder.totalcoin.setText(movie.getCoins());
-        holder.ddtime.setText(movie.getDttime());
+        DataCoins coin = coinList.get(position);
+        holder.title.setText(coin.getTitle());
+        holder.totalcoin.setText(coin.getCoins());
+        holder.ddtime.setText(coin.getDttime());
 
     }
 
@@ -59,6 +59,6 @@ public class MyCustomBaseAdapterCoins extends RecyclerView.Adapter<MyCustomBaseA
     public int getItemCount() {
         // A null list fails here, so the constructor needs a non-null list; an empty list shows no
         // rows.
-        return moviesList.size();
+        return coinList.size();
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MyCustomBaseAdapterRefferal extends RecyclerView.Adapter<MyCustomBaseAdapterRefferal.MyViewHolder> {
 
-    private List<DataReferral> moviesList;
+    private List<DataReferral> referralList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, ddtime, totalcoin;
@@ -32,8 +32,8 @@ public class MyCustomBaseAdapterRefferal extends RecyclerView.Adapter<MyCustomBa
     }
 
 
-    public MyCustomBaseAdapterRefferal(List<DataReferral> moviesList) {
-        this.moviesList = moviesList;
+    public MyCustomBaseAdapterRefferal(List<DataReferral> referralList) {
+        this.referralList = referralList;
     }
 
     @Override
@@ -46,18 +46,18 @@ public class MyCustomBaseAdapterRefferal extends RecyclerView.Adapter<MyCustomBa
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        DataReferral movie = moviesList.get(position);
-        holder.title.setText(movie.getTitle());
+        DataReferral referral = referralList.get(position);
+        holder.title.setText(referral.getTitle());
         // The coins value goes to setText directly and must be a String; an int would be taken as
         // a resource id and fail lookup.
-        holder.totalcoin.setText(movie.getCoins());
-        holder.ddtime.setText(movie.getDttime());
+        holder.totalcoin.setText(referral.getCoins());
+        holder.ddtime.setText(referral.getDttime());
 
     }
 
     @Override
     public int getItemCount() {
         // The list passed to the constructor must not be null; an empty list renders nothing.
-        return moviesList.size();
+        return referralList.size();
     }
 }

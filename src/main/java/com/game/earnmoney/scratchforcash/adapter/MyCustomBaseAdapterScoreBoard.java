@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustomBaseAdapterScoreBoard.MyViewHolder> {
 
-    private List<DataScoreBoard> moviesList;
+    private List<DataScoreBoard> scoreList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, totalcoin, counter, info;
@@ -36,8 +36,8 @@ public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustom
     }
 
 
-    public MyCustomBaseAdapterScoreBoard(List<DataScoreBoard> moviesList) {
-        this.moviesList = moviesList;
+    public MyCustomBaseAdapterScoreBoard(List<DataScoreBoard> scoreList) {
+        this.scoreList = scoreList;
     }
 
     @Override
@@ -50,20 +50,20 @@ public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustom
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        DataScoreBoard movie = moviesList.get(position);
+        DataScoreBoard score = scoreList.get(position);
 
         // getId goes straight to setText, so it must return a String; an int would be read as a
         // resource id.
-        holder.counter.setText(movie.getId());
-        holder.title.setText(movie.getTitle());
+        holder.counter.setText(score.getId());
+        holder.title.setText(score.getTitle());
         // Wrapped in String.valueOf so a numeric coin count is shown as text rather than taken as
         // a resource id.
-        holder.totalcoin.setText(String.valueOf(movie.getCoins()));
+        holder.totalcoin.setText(String.valueOf(score.getCoins()));
 
         String currentDate1 = getDateTime();
         // Only the part before the first whitespace is kept, so a dttime like "05/03/2024 10:15"
         // yields "05/03/2024".
-        String[] parts = movie.getDttime().split("\\s+");
+        String[] parts = score.getDttime().split("\\s+");
         String dt = parts[0];
 
         // Both dates use the same pattern so the time of day is dropped and the difference is
@@ -96,7 +96,7 @@ public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustom
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return scoreList.size();
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class MyCustomBaseAdapterTransaction extends RecyclerView.Adapter<MyCustomBaseAdapterTransaction.MyViewHolder> {
 
-    private List<DataTransaction> moviesList;
+    private List<DataTransaction> transactionList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, ddtime, totalcoin;
@@ -31,8 +31,8 @@ public class MyCustomBaseAdapterTransaction extends RecyclerView.Adapter<MyCusto
     }
 
 
-    public MyCustomBaseAdapterTransaction(List<DataTransaction> moviesList) {
-        this.moviesList = moviesList;
+    public MyCustomBaseAdapterTransaction(List<DataTransaction> transactionList) {
+        this.transactionList = transactionList;
     }
 
     @Override
@@ -45,20 +45,20 @@ public class MyCustomBaseAdapterTransaction extends RecyclerView.Adapter<MyCusto
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        DataTransaction movie = moviesList.get(position);
-        holder.title.setText(movie.getTitle());
+        DataTransaction transaction = transactionList.get(position);
+        holder.title.setText(transaction.getTitle());
         // The totalcoin view shows the approve value, not a coin amount; it must be a String for
         // setText.
-        holder.totalcoin.setText(movie.getApprove());
+        holder.totalcoin.setText(transaction.getApprove());
         // DataTransaction defaults dttime and approve to empty strings, so unset values show as
         // blank.
-        holder.ddtime.setText(movie.getDttime());
+        holder.ddtime.setText(transaction.getDttime());
 
     }
 
     @Override
     public int getItemCount() {
         // The list must be non-null; an empty list shows no rows.
-        return moviesList.size();
+        return transactionList.size();
     }
 }

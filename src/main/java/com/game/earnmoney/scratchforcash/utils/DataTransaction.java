@@ -1,14 +1,14 @@
 package com.game.earnmoney.scratchforcash.utils;
 
 /**
- * Transaction record; setTitle and getTitle read and write the payment field.
+ * One withdrawal request as the transaction history lists it.
  */
 public class DataTransaction {
     private String id;
     /**
      * Defaults to empty strings so unset values display as blank rather than null.
      */
-    private String payment = "";
+    private String title = "";
     private String dttime = "";
     private String approve = "";
 
@@ -21,11 +21,11 @@ public class DataTransaction {
     }
 
     public void setTitle(String title) {
-        this.payment = title;
+        this.title = title;
     }
 
     public String getTitle() {
-        return payment;
+        return title;
     }
 
     public void setDttime(String dttime) {
