@@ -121,7 +121,7 @@ public class InviteActivity extends Activity {
                     .show();
         }
 
-        protected String doInBackground(String... path) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataOutputStream os = null;
             InputStream is = null;
@@ -135,8 +135,8 @@ public class InviteActivity extends Activity {
                 conn.setDoOutput(true);
 
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                postData.add(new BasicNameValuePair("user_id", path[0]));
-                postData.add(new BasicNameValuePair("code", path[1]));
+                postData.add(new BasicNameValuePair("user_id", params[0]));
+                postData.add(new BasicNameValuePair("code", params[1]));
 
                 os = new DataOutputStream(conn.getOutputStream());
                 os.writeBytes(getQuery(postData));

@@ -152,13 +152,13 @@ public class LoginActivity extends Activity {
                     .show();
         }
 
-        protected String doInBackground(String... path) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataOutputStream os = null;
             InputStream is = null;
 
             try {
-                URL url = new URL(Constant.BASE_URL + path[0]);
+                URL url = new URL(Constant.BASE_URL + params[0]);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
@@ -166,8 +166,8 @@ public class LoginActivity extends Activity {
                 conn.setDoOutput(true);
 
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                for (int i = 1; i < path.length; i += 2) {
-                    postData.add(new BasicNameValuePair(path[i], path[i + 1]));
+                for (int i = 1; i < params.length; i += 2) {
+                    postData.add(new BasicNameValuePair(params[i], params[i + 1]));
                 }
 
                 os = new DataOutputStream(conn.getOutputStream());

@@ -541,28 +541,28 @@ public class MainActivity extends Activity {
                 wr.close();
 
                 //Get Response
-                BufferedInputStream his;
+                BufferedInputStream in;
 
                 // Codes of 400 and above come with their body on the error stream, so it is read
                 // instead of the input stream to still get the server's JSON message.
-                int m = conn.getResponseCode();
-                if (m >= 400) {
-                    his = new BufferedInputStream(conn.getErrorStream());
+                int responseCode = conn.getResponseCode();
+                if (responseCode >= 400) {
+                    in = new BufferedInputStream(conn.getErrorStream());
                 } else {
-                    his = new BufferedInputStream(conn.getInputStream());
+                    in = new BufferedInputStream(conn.getInputStream());
                 }
 
-                BufferedReader is = new BufferedReader(new InputStreamReader(
-                        his));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        in));
                 StringBuffer stringBuffer = new StringBuffer();
                 String inputLine;
-                while ((inputLine = is.readLine()) != null) {
+                while ((inputLine = reader.readLine()) != null) {
                     stringBuffer.append(inputLine);
                     // Each line ends with a carriage return instead of its original line break;
                     // the JSON parser treats it as whitespace, so the joined text still parses.
                     stringBuffer.append('\r');
                 }
-                is.close();
+                reader.close();
 
                 //Get response data
                 responseStr = stringBuffer.toString();

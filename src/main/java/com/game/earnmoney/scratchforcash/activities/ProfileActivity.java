@@ -97,18 +97,18 @@ public class ProfileActivity extends Activity {
             @Override
             public void onClick(View v) {
                 playalert();
-                final View dialogView1 = LayoutInflater.from(ProfileActivity.this).inflate(R.layout.changepassword, null);
-                final AlertDialog deleteDialog = new AlertDialog.Builder(ProfileActivity.this).create();
-                deleteDialog.setView(dialogView1);
-                deleteDialog.setCanceledOnTouchOutside(true);
-                deleteDialog.setCancelable(true);
-                dialogView1.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
+                final View dialogView = LayoutInflater.from(ProfileActivity.this).inflate(R.layout.changepassword, null);
+                final AlertDialog dialog = new AlertDialog.Builder(ProfileActivity.this).create();
+                dialog.setView(dialogView);
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.setCancelable(true);
+                dialogView.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playbeep();
-                        String strpass=((EditText) deleteDialog.findViewById(R.id.password)).getText().toString();
-                        String strnewpass=((EditText) deleteDialog.findViewById(R.id.newpassword)).getText().toString();
-                        String strpasstt=((EditText) deleteDialog.findViewById(R.id.repassword)).getText().toString();
+                        String strpass=((EditText) dialog.findViewById(R.id.password)).getText().toString();
+                        String strnewpass=((EditText) dialog.findViewById(R.id.newpassword)).getText().toString();
+                        String strrepass=((EditText) dialog.findViewById(R.id.repassword)).getText().toString();
 
                         if(strpass.equals(""))
                         {
@@ -118,32 +118,32 @@ public class ProfileActivity extends Activity {
                         {
                             Toast.makeText(ProfileActivity.this, "Enter New Password", Toast.LENGTH_SHORT).show();
                         }
-                        else if(strpasstt.equals(""))
+                        else if(strrepass.equals(""))
                         {
                             Toast.makeText(ProfileActivity.this, "Enter Retype New Password", Toast.LENGTH_SHORT).show();
                         }
-                        else if(!strnewpass.equals(strpasstt))
+                        else if(!strnewpass.equals(strrepass))
                         {
                             Toast.makeText(ProfileActivity.this, "New Password And Retype Password Do Not Match", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
-                            deleteDialog.dismiss();
+                            dialog.dismiss();
                             new LongOperationPassword().execute(struserid,strpass,strnewpass);
                         }
                     }
                 });
 
-                dialogView1.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
+                dialogView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playbeep();
-                        deleteDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
-                deleteDialog.show();
-                deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.show();
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
     }
@@ -169,7 +169,7 @@ public class ProfileActivity extends Activity {
                     .show();
         }
 
-        protected String doInBackground(String... path) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataOutputStream os = null;
             InputStream is = null;
@@ -183,9 +183,9 @@ public class ProfileActivity extends Activity {
                 conn.setDoOutput(true);
 
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                postData.add(new BasicNameValuePair("user_id", path[0]));
-                postData.add(new BasicNameValuePair("username", path[1]));
-                name = path[1];
+                postData.add(new BasicNameValuePair("user_id", params[0]));
+                postData.add(new BasicNameValuePair("username", params[1]));
+                name = params[1];
 
                 // Write POST data.
                 os = new DataOutputStream(conn.getOutputStream());
@@ -270,7 +270,7 @@ public class ProfileActivity extends Activity {
                     .show();
         }
 
-        protected String doInBackground(String... path) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataOutputStream os = null;
             InputStream is = null;
@@ -284,9 +284,9 @@ public class ProfileActivity extends Activity {
                 conn.setDoOutput(true);
 
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                postData.add(new BasicNameValuePair("user_id", path[0]));
-                postData.add(new BasicNameValuePair("old_password", path[1]));
-                postData.add(new BasicNameValuePair("new_password", path[2]));
+                postData.add(new BasicNameValuePair("user_id", params[0]));
+                postData.add(new BasicNameValuePair("old_password", params[1]));
+                postData.add(new BasicNameValuePair("new_password", params[2]));
 
                 // Write POST data.
                 os = new DataOutputStream(conn.getOutputStream());

@@ -166,7 +166,7 @@ TextViewCustom question,question1,question2,total,counter;
                     .show();
         }
 
-        protected String doInBackground(String... path) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataOutputStream os = null;
             InputStream is = null;
@@ -180,9 +180,9 @@ TextViewCustom question,question1,question2,total,counter;
                 conn.setDoOutput(true);
 
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                postData.add(new BasicNameValuePair("user_id",path[0]));
-                postData.add(new BasicNameValuePair("coins",path[1]));
-                postData.add(new BasicNameValuePair("dtttimedate",path[2]));
+                postData.add(new BasicNameValuePair("user_id",params[0]));
+                postData.add(new BasicNameValuePair("coins",params[1]));
+                postData.add(new BasicNameValuePair("dtttimedate",params[2]));
 
 
 
@@ -245,10 +245,10 @@ TextViewCustom question,question1,question2,total,counter;
                     Constant.answeredQuestions.clear();
 
                     View dialogView = LayoutInflater.from(QuizResultActivity.this).inflate(R.layout.resultbox, null);
-                    final AlertDialog deleteDialog = new AlertDialog.Builder(QuizResultActivity.this).create();
-                    deleteDialog.setView(dialogView);
-                    deleteDialog.setCanceledOnTouchOutside(false);
-                    deleteDialog.setCancelable(false);
+                    final AlertDialog dialog = new AlertDialog.Builder(QuizResultActivity.this).create();
+                    dialog.setView(dialogView);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.setCancelable(false);
 
                     TextViewCustom settext = (TextViewCustom) dialogView.findViewById(R.id.settext);
                     settext.setText("Congratulations! "+String.valueOf(correct*2) + " Coins Added to Your Wallet");
@@ -256,11 +256,11 @@ TextViewCustom question,question1,question2,total,counter;
                     dialogView.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            deleteDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
-                    deleteDialog.show();
-                    deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    dialog.show();
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
                 }

@@ -275,10 +275,10 @@ public class ScratchActivity extends Activity {
                     totalcoin.setText(strcoins);
 
                     View dialogLayout = LayoutInflater.from(ScratchActivity.this).inflate(R.layout.resultbox, null);
-                    final AlertDialog deleteDialog = new AlertDialog.Builder(ScratchActivity.this).create();
-                    deleteDialog.setView(dialogLayout);
-                    deleteDialog.setCanceledOnTouchOutside(true);
-                    deleteDialog.setCancelable(true);
+                    final AlertDialog dialog = new AlertDialog.Builder(ScratchActivity.this).create();
+                    dialog.setView(dialogLayout);
+                    dialog.setCanceledOnTouchOutside(true);
+                    dialog.setCancelable(true);
 
                     TextViewCustom settext = (TextViewCustom) dialogLayout.findViewById(R.id.settext);
                     settext.setText("Congratulations! " + String.valueOf(Coins) + " Coins Added to Your Wallet");
@@ -292,7 +292,7 @@ public class ScratchActivity extends Activity {
                                     fullScreenAds = earnCode.loadGoogleInterstitialAds(ScratchActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     earnCode.FullScreenAdsTimer();
-                                    deleteDialog.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -303,7 +303,7 @@ public class ScratchActivity extends Activity {
                                         fullScreenAds.show();
                                     } else {
                                         fullScreenAds = earnCode.loadGoogleInterstitialAds(ScratchActivity.this);
-                                        deleteDialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }
                             }, Constant.CHANGE_SCREEN_TIME_OUT);
@@ -311,8 +311,8 @@ public class ScratchActivity extends Activity {
                         }
                     });
 
-                    deleteDialog.show();
-                    deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                    dialog.show();
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 } else {

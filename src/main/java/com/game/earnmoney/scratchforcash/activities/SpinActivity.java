@@ -108,34 +108,34 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                 } else {
                     playalert();
                     LayoutInflater factory = LayoutInflater.from(SpinActivity.this);
-                    final View deleteDialogView = factory.inflate(R.layout.confirmbox, null);
-                    final AlertDialog deleteDialog = new AlertDialog.Builder(SpinActivity.this).create();
-                    deleteDialog.setView(deleteDialogView);
-                    deleteDialog.setCanceledOnTouchOutside(true);
-                    deleteDialog.setCancelable(true);
+                    final View dialogView = factory.inflate(R.layout.confirmbox, null);
+                    final AlertDialog dialog = new AlertDialog.Builder(SpinActivity.this).create();
+                    dialog.setView(dialogView);
+                    dialog.setCanceledOnTouchOutside(true);
+                    dialog.setCancelable(true);
 
-                    TextViewCustom textmsg = deleteDialogView.findViewById(R.id.username);
+                    TextViewCustom textmsg = dialogView.findViewById(R.id.username);
                     textmsg.setText("Sorry! You Have No More Spin. If Want More Spin Than Click On + Button Or Earn Spin Button");
-                    TextViewCustom okay = deleteDialogView.findViewById(R.id.ok);
+                    TextViewCustom okay = dialogView.findViewById(R.id.ok);
                     okay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            deleteDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
-                    TextViewCustom cancle = deleteDialogView.findViewById(R.id.cancel);
-                    cancle.setText("Earn Spin");
-                    cancle.setOnClickListener(new View.OnClickListener() {
+                    TextViewCustom cancel = dialogView.findViewById(R.id.cancel);
+                    cancel.setText("Earn Spin");
+                    cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            deleteDialog.dismiss();
+                            dialog.dismiss();
                             Toast.makeText(SpinActivity.this, "Watch Complete Video To Get 3 More Spin", Toast.LENGTH_LONG).show();
                             mRewardedVideoAd.show();
                         }
                     });
-                    deleteDialog.show();
-                    deleteDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    dialog.show();
+                    dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 }
             }
         });
@@ -218,15 +218,15 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                     edit.putInt("SpinCounter",c);
                     edit.commit();
                     LayoutInflater factory = LayoutInflater.from(SpinActivity.this);
-                    final View deleteDialogView = factory.inflate(R.layout.resultbox, null);
-                    final AlertDialog deleteDialog = new AlertDialog.Builder(SpinActivity.this).create();
-                    deleteDialog.setView(deleteDialogView);
-                    deleteDialog.setCanceledOnTouchOutside(true);
-                    deleteDialog.setCancelable(true);
+                    final View dialogView = factory.inflate(R.layout.resultbox, null);
+                    final AlertDialog dialog = new AlertDialog.Builder(SpinActivity.this).create();
+                    dialog.setView(dialogView);
+                    dialog.setCanceledOnTouchOutside(true);
+                    dialog.setCancelable(true);
 
-                    TextViewCustom textmsg = deleteDialogView.findViewById(R.id.settext);
+                    TextViewCustom textmsg = dialogView.findViewById(R.id.settext);
                     textmsg.setText("Bad Luck! No Coins Earn, Try Again");
-                    deleteDialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final KProgressHUD hud = KProgressHUD.create(SpinActivity.this)
@@ -243,7 +243,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                     fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     er.FullScreenAdsTimer();
-                                    deleteDialog.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -256,7 +256,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                         fullScreenAds.show();
                                     } else {
                                         fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
-                                        deleteDialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }
                             }, Constant.CHANGE_SCREEN_TIME_OUT);
@@ -264,8 +264,8 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
 
                         }
                     });
-                    deleteDialog.show();
-                    deleteDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    dialog.show();
+                    dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 }
                 else {
@@ -387,8 +387,8 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
         protected void onPostExecute(String result) {
             try {
                 JSONObject response = new JSONObject(result);
-                String r1 = response.optString("message");
-                if (r1 != null && !r1.equals("") && r1.equals("Coins Update Successfully")) {
+                String message = response.optString("message");
+                if (message != null && !message.equals("") && message.equals("Coins Update Successfully")) {
 
                     playalert();
                     JSONObject userinfo = response.optJSONObject("user_info");
@@ -403,15 +403,15 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                     counter.setText(String.valueOf(s));
                     totalcoin.setText(wallet);
                     LayoutInflater factory = LayoutInflater.from(SpinActivity.this);
-                    final View deleteDialogView = factory.inflate(R.layout.resultbox, null);
-                    final AlertDialog deleteDialog = new AlertDialog.Builder(SpinActivity.this).create();
-                    deleteDialog.setView(deleteDialogView);
-                    deleteDialog.setCanceledOnTouchOutside(true);
-                    deleteDialog.setCancelable(true);
+                    final View dialogView = factory.inflate(R.layout.resultbox, null);
+                    final AlertDialog dialog = new AlertDialog.Builder(SpinActivity.this).create();
+                    dialog.setView(dialogView);
+                    dialog.setCanceledOnTouchOutside(true);
+                    dialog.setCancelable(true);
 
-                    TextViewCustom textmsg = deleteDialogView.findViewById(R.id.settext);
+                    TextViewCustom textmsg = dialogView.findViewById(R.id.settext);
                     textmsg.setText("Congratulations! "+String.valueOf(Coins)+" Coins Added to Your Wallet");
-                    deleteDialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                    dialogView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -429,7 +429,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                     fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
                                     er.FullScreenAdsTimer();
-                                    deleteDialog.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
 
@@ -442,17 +442,17 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                         fullScreenAds.show();
                                     } else {
                                         fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
-                                        deleteDialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }
                             }, Constant.CHANGE_SCREEN_TIME_OUT);
                         }
                     });
-                    deleteDialog.show();
-                    deleteDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    dialog.show();
+                    dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 } else {
-                    Toast.makeText(SpinActivity.this, r1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SpinActivity.this, message, Toast.LENGTH_SHORT).show();
                     SpinActivity.start(SpinActivity.this);
                     finish();
                 }

@@ -112,7 +112,7 @@ public class WithdrawActivity extends Activity {
                     .show();
         }
 
-        protected String doInBackground(String... path) {
+        protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataOutputStream os = null;
             InputStream is = null;
@@ -126,10 +126,10 @@ public class WithdrawActivity extends Activity {
                 conn.setDoOutput(true);
 
                 List<NameValuePair> postData = new ArrayList<NameValuePair>();
-                postData.add(new BasicNameValuePair("user_id", path[0]));
-                postData.add(new BasicNameValuePair("payment", path[1]));
-                postData.add(new BasicNameValuePair("number", path[2]));
-                postData.add(new BasicNameValuePair("dtttimedate", path[3]));
+                postData.add(new BasicNameValuePair("user_id", params[0]));
+                postData.add(new BasicNameValuePair("payment", params[1]));
+                postData.add(new BasicNameValuePair("number", params[2]));
+                postData.add(new BasicNameValuePair("dtttimedate", params[3]));
 
                 os = new DataOutputStream(conn.getOutputStream());
                 os.writeBytes(getQuery(postData));
