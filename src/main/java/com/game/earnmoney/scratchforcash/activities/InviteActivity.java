@@ -64,14 +64,14 @@ public class InviteActivity extends Activity {
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
 
-        coins = (TextViewCustom) findViewById(R.id.coins);
+        coins = findViewById(R.id.coins);
         coins.setText(pref.getString("TotalCoins", "") + " Coins");
 
         // The user's referral code is their user id.
-        code = (TextViewCustom) findViewById(R.id.code);
+        code = findViewById(R.id.code);
         code.setText(struserid);
 
-        share = (TextViewCustom) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +85,8 @@ public class InviteActivity extends Activity {
             }
         });
 
-        promocode = (EditTextCustom) findViewById(R.id.promocode);
-        apply = (TextViewCustom) findViewById(R.id.apply);
+        promocode = findViewById(R.id.promocode);
+        apply = findViewById(R.id.apply);
         apply.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,11 +65,11 @@ public class LoginActivity extends Activity {
         }
         sound = pref.getString("Sound", null);
 
-        username = (EditTextCustom) findViewById(R.id.username);
-        email = (EditTextCustom) findViewById(R.id.email);
-        password = (EditTextCustom) findViewById(R.id.password);
+        username = findViewById(R.id.username);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
 
-        signin = (TextViewCustom) findViewById(R.id.signin);
+        signin = findViewById(R.id.signin);
         signin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        signup = (TextViewCustom) findViewById(R.id.signup);
+        signup = findViewById(R.id.signup);
         signup.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        forgot = (TextViewCustom) findViewById(R.id.forgot);
+        forgot = findViewById(R.id.forgot);
         forgot.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        terms = (TextViewCustom) findViewById(R.id.terms);
+        terms = findViewById(R.id.terms);
         terms.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
         edit = pref.edit();
 
         sound = pref.getString("Sound",null);
-        coins=(TextViewCustom)findViewById(R.id.coins);
+        coins=findViewById(R.id.coins);
         // Shows the balance saved on this device first, or an empty label when none has been
         // stored yet.
         coins.setText(pref.getString("TotalCoins",""));
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         // the cached balance.
         new LongOperation().execute(pref.getString("UserId", ""));
 
-        invite=(ImageView)findViewById(R.id.invite);
+        invite=findViewById(R.id.invite);
         invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,8 +139,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        sound_menu=(RelativeLayout)findViewById(R.id.sound_menu);
-        sound_image=(ImageView)findViewById(R.id.sound_image);
+        sound_menu=findViewById(R.id.sound_menu);
+        sound_image=findViewById(R.id.sound_image);
 
         // The icon follows the stored preference, which is compared as the exact text "On"; any
         // other stored value shows the sound-off icon.
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        spin=(ImageView)findViewById(R.id.spin);
+        spin=findViewById(R.id.spin);
         spin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        quiz=(ImageView)findViewById(R.id.quiz);
+        quiz=findViewById(R.id.quiz);
         quiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        scratch=(ImageView)findViewById(R.id.scratch);
+        scratch=findViewById(R.id.scratch);
         scratch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        leaderboard=(RelativeLayout)findViewById(R.id.leaderboard);
+        leaderboard=findViewById(R.id.leaderboard);
         leaderboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        wallet=(RelativeLayout)findViewById(R.id.wallet);
+        wallet=findViewById(R.id.wallet);
         wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -363,8 +363,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        menu=(RelativeLayout)findViewById(R.id.menu);
-        manu_area=(RelativeLayout)findViewById(R.id.manu_area);
+        menu=findViewById(R.id.menu);
+        manu_area=findViewById(R.id.manu_area);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        close=(RelativeLayout)findViewById(R.id.close);
+        close=findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        logout=(RelativeLayout)findViewById(R.id.logout);
+        logout=findViewById(R.id.logout);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        rate=(RelativeLayout)findViewById(R.id.rate);
+        rate=findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        profile=(RelativeLayout)findViewById(R.id.profile);
+        profile=findViewById(R.id.profile);
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,7 +463,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        terms=(RelativeLayout)findViewById(R.id.terms);
+        terms=findViewById(R.id.terms);
         terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -672,7 +672,7 @@ public class MainActivity extends Activity {
         // this screen.
         dialog.setCancelable(true);
 
-        TextViewCustom ok  =(TextViewCustom)dialog.findViewById(R.id.ok);
+        TextViewCustom ok  = dialog.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -684,7 +684,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        TextViewCustom cancel=(TextViewCustom)dialog.findViewById(R.id.cancel);
+        TextViewCustom cancel=dialog.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
 

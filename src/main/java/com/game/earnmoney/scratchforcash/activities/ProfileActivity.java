@@ -63,18 +63,18 @@ public class ProfileActivity extends Activity {
        struserid=pref.getString("UserId", "");
         sound=pref.getString("Sound", null);
 
-        username=(EditTextCustom)findViewById(R.id.username);
-        email=(TextViewCustom)findViewById(R.id.email);
+        username=findViewById(R.id.username);
+        email=findViewById(R.id.email);
 
 
-        coins=(TextViewCustom)findViewById(R.id.coins);
+        coins=findViewById(R.id.coins);
         coins.setText(pref.getString("TotalCoins","")+" Coins");
 
         username.setText(pref.getString("name",""));
         email.setText(pref.getString("Email",""));
 
 
-        signup=(TextViewCustom)findViewById(R.id.signup);
+        signup=findViewById(R.id.signup);
         signup.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class ProfileActivity extends Activity {
         });
 
 
-        signup_button=(TextViewCustom)findViewById(R.id.signup_button);
+        signup_button=findViewById(R.id.signup_button);
         signup_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

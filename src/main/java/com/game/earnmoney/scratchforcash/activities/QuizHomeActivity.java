@@ -52,18 +52,18 @@ public class QuizHomeActivity extends Activity {
         pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
         sound = pref.getString("Sound", null);
 
-        totalcoin = (TextViewCustom) findViewById(R.id.totalcoin);
+        totalcoin = findViewById(R.id.totalcoin);
         totalcoin.setText(pref.getString("TotalCoins", "") + " Coins");
-        quiz = (LinearLayout) findViewById(R.id.quiz);
-        counter = (TextViewCustom) findViewById(R.id.counter);
-        timer = (TextViewCustom) findViewById(R.id.timer);
-        question = (TextViewCustom) findViewById(R.id.question);
-        options[0] = (TextViewCustom) findViewById(R.id.option1);
-        options[1] = (TextViewCustom) findViewById(R.id.option2);
-        options[2] = (TextViewCustom) findViewById(R.id.option3);
-        options[3] = (TextViewCustom) findViewById(R.id.option4);
+        quiz = findViewById(R.id.quiz);
+        counter = findViewById(R.id.counter);
+        timer = findViewById(R.id.timer);
+        question = findViewById(R.id.question);
+        options[0] = findViewById(R.id.option1);
+        options[1] = findViewById(R.id.option2);
+        options[2] = findViewById(R.id.option3);
+        options[3] = findViewById(R.id.option4);
 
-        start = (TextViewCustom) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,17 +88,17 @@ TextViewCustom question,question1,question2,total,counter;
 
         }
         new LongOperation().execute(struserid,String.valueOf(correct*2),getDateTime());
-        question=(TextViewCustom)findViewById(R.id.question);
-        question1=(TextViewCustom)findViewById(R.id.question1);
-        question2=(TextViewCustom)findViewById(R.id.question2);
-        total=(TextViewCustom)findViewById(R.id.total);
+        question=findViewById(R.id.question);
+        question1=findViewById(R.id.question1);
+        question2=findViewById(R.id.question2);
+        total=findViewById(R.id.total);
         total.setText("Your Score "+String.valueOf(correct*2)+" Coins");
         question.setText(String.valueOf(correct));
         question1.setText(String.valueOf(wrong));
         question2.setText(String.valueOf(missed));
 
 
-        counter=(TextViewCustom)findViewById(R.id.counter);
+        counter=findViewById(R.id.counter);
         counter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,7 +250,7 @@ TextViewCustom question,question1,question2,total,counter;
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
 
-                    TextViewCustom settext = (TextViewCustom) dialogView.findViewById(R.id.settext);
+                    TextViewCustom settext = dialogView.findViewById(R.id.settext);
                     settext.setText("Congratulations! "+String.valueOf(correct*2) + " Coins Added to Your Wallet");
 
                     dialogView.findViewById(R.id.ok).setOnClickListener(new OnClickListener() {

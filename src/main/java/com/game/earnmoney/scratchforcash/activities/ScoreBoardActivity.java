@@ -38,8 +38,8 @@ public class ScoreBoardActivity extends Activity {
         context.startActivity(starter);
     }
 
-    android.content.SharedPreferences pref;
-    android.content.SharedPreferences.Editor edit;
+    SharedPreferences pref;
+    SharedPreferences.Editor edit;
 
     EarnCode earnCode;
 
@@ -66,11 +66,11 @@ public class ScoreBoardActivity extends Activity {
         sound = pref.getString("Sound", null);
 
         adapter = new MyCustomBaseAdapterScoreBoard(scoreList);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        nodata = (TextViewCustom) findViewById(R.id.nodata);
+        nodata = findViewById(R.id.nodata);
 
         new LongOperation().execute();
 

@@ -52,8 +52,8 @@ public class ScratchActivity extends Activity {
 
     int Coins = 0;
     TextViewCustom rnd_coins, totalcoin;
-    android.content.SharedPreferences pref;
-    android.content.SharedPreferences.Editor edit;
+    SharedPreferences pref;
+    SharedPreferences.Editor edit;
 
     EarnCode earnCode;
 
@@ -84,16 +84,16 @@ public class ScratchActivity extends Activity {
 
         sound = pref.getString("Sound", null);
 
-        totalcoin = (TextViewCustom) findViewById(R.id.totalcoin);
+        totalcoin = findViewById(R.id.totalcoin);
         totalcoin.setText(pref.getString("TotalCoins", ""));
 
         String strdate[] = getDateTime().split("\\s+");
         new LongOperationDailyCheck().execute(struserid, strdate[0]);
 
-        rnd_coins = (TextViewCustom) findViewById(R.id.rnd_coins);
+        rnd_coins = findViewById(R.id.rnd_coins);
         rand = new Random();
 
-        scratchView = (ScratchView) findViewById(R.id.scratch_view);
+        scratchView = findViewById(R.id.scratch_view);
     }
 
 
@@ -280,7 +280,7 @@ public class ScratchActivity extends Activity {
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCancelable(true);
 
-                    TextViewCustom settext = (TextViewCustom) dialogLayout.findViewById(R.id.settext);
+                    TextViewCustom settext = dialogLayout.findViewById(R.id.settext);
                     settext.setText("Congratulations! " + String.valueOf(Coins) + " Coins Added to Your Wallet");
 
                     dialogLayout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {

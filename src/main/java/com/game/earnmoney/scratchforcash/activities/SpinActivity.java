@@ -156,7 +156,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
         rotate.setInterpolator(new DecelerateInterpolator());
         rotate.setFillAfter(true);
         spinnWheel.setDrawingCacheEnabled(true);
-        RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(
+        Animation anim = AnimationUtils.loadAnimation(
                 this, R.anim.spinrotate);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override

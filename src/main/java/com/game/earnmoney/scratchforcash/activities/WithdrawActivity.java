@@ -66,15 +66,15 @@ public class WithdrawActivity extends Activity {
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
 
-        coins = (TextViewCustom) findViewById(R.id.coins);
+        coins = findViewById(R.id.coins);
         coins.setText(pref.getString("TotalCoins", "") + " Coins");
 
-        payment = (EditTextCustom) findViewById(R.id.payment);
-        number = (EditTextCustom) findViewById(R.id.number);
+        payment = findViewById(R.id.payment);
+        number = findViewById(R.id.number);
         // The number of the last withdrawal in this run is offered again.
         number.setText(Constant.PHONE_NUMBER);
 
-        withdraw = (TextViewCustom) findViewById(R.id.withdraw);
+        withdraw = findViewById(R.id.withdraw);
         withdraw.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,9 +25,9 @@ public class MyCustomBaseAdapterCoins extends RecyclerView.Adapter<MyCustomBaseA
 
         public MyViewHolder(View view) {
             super(view);
-            ddtime = (TextView) view.findViewById(R.id.ddtime);
-            title = (TextView) view.findViewById(R.id.title);
-            totalcoin = (TextView) view.findViewById(R.id.totalcoin);
+            ddtime = view.findViewById(R.id.ddtime);
+            title = view.findViewById(R.id.title);
+            totalcoin = view.findViewById(R.id.totalcoin);
         }
     }
 

@@ -28,10 +28,10 @@ public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustom
 
         public MyViewHolder(View view) {
             super(view);
-            counter = (TextView) view.findViewById(R.id.counter);
-            title = (TextView) view.findViewById(R.id.title);
-            totalcoin = (TextView) view.findViewById(R.id.totalcoin);
-            info = (TextView) view.findViewById(R.id.info);
+            counter = view.findViewById(R.id.counter);
+            title = view.findViewById(R.id.title);
+            totalcoin = view.findViewById(R.id.totalcoin);
+            info = view.findViewById(R.id.info);
         }
     }
 
