@@ -170,8 +170,7 @@ public class CoinsActivity extends Activity {
                 } else {
                     nodata.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    JSONArray dataArray = new JSONArray();
-                    dataArray = jsonMainObject.getJSONArray("Data");
+                    JSONArray dataArray = jsonMainObject.getJSONArray("Data");
                     // Every field is required; one entry missing a key throws and stops the loop,
                     // leaving the rows added so far unshown until the next notify.
                     for (int i = 0; i < dataArray.length(); i++) {

@@ -595,8 +595,6 @@ public class MainActivity extends Activity {
                 // below swallows it, so the cached balance stays on screen.
                 JSONObject jsonRootObject = new JSONObject(result);
 
-                jsonRootObject.optString("status");
-
                 String message = jsonRootObject.optString("message");
 
                 // Only this exact message counts as success; any other message, or a body that is

@@ -224,7 +224,6 @@ public class ProfileActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 JSONObject jObj = new JSONObject(result);
-                jObj.optString("status");
                 String message = jObj.optString("message");
                 if (message != null && !message.equals("")) {
                     if (message.equals("Profile Update Sucessfully")) {
@@ -325,7 +324,6 @@ public class ProfileActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 JSONObject jObj = new JSONObject(result);
-                jObj.optString("status");
                 String message = jObj.optString("message");
                 Toast.makeText(ProfileActivity.this,message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
@@ -365,16 +363,14 @@ public class ProfileActivity extends Activity {
 
     private void playbeep() {
         if ("On".equals(sound)) {
-            MediaPlayer mp = null;
-            mp = MediaPlayer.create(this, R.raw.clickmp);
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
     private void playalert() {
         if ("On".equals(sound)) {
-            MediaPlayer mp = null;
-            mp = MediaPlayer.create(this, R.raw.alert);
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }

@@ -155,8 +155,7 @@ public class QuizHomeActivity extends Activity {
 
     private void playbeep() {
         if ("On".equals(sound)) {
-            MediaPlayer mp = null;
-            mp = MediaPlayer.create(this, R.raw.clickmp);
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }

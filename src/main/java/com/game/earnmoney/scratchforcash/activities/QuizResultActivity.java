@@ -226,7 +226,6 @@ TextViewCustom question,question1,question2,total,counter;
         protected void onPostExecute(String result) {
             try {
                 JSONObject jObj = new JSONObject(result);
-                jObj.optString("status");
                 String message = jObj.optString("message");
                 if(message.equals("Coins Update Successfully"))
                 {
@@ -316,16 +315,14 @@ TextViewCustom question,question1,question2,total,counter;
 
     private void playbeep() {
         if ("On".equals(sound)) {
-            MediaPlayer mp = null;
-            mp = MediaPlayer.create(this, R.raw.clickmp);
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.clickmp);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
     private void playalert() {
         if ("On".equals(sound)) {
-            MediaPlayer mp = null;
-            mp = MediaPlayer.create(this, R.raw.alert);
+            MediaPlayer mp = MediaPlayer.create(this, R.raw.alert);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }

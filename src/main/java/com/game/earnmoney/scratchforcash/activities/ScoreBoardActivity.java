@@ -142,8 +142,7 @@ public class ScoreBoardActivity extends Activity {
                     nodata.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
-                    JSONArray dataArrayJsonPage = new JSONArray();
-                    dataArrayJsonPage = jsonObjectMain.getJSONArray("Data");
+                    JSONArray dataArrayJsonPage = jsonObjectMain.getJSONArray("Data");
 
                     int id = 1;
 

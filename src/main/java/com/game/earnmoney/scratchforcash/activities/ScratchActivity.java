@@ -162,7 +162,7 @@ public class ScratchActivity extends Activity {
                 if (strmessage != null && !strmessage.equals("") && strmessage.equals("Exist")) {
                     scratchView.setVisibility(View.GONE);
                     String strcoins = jsonObjectMain.optString("coins");
-                    rnd_coins.setText(String.valueOf(strcoins));
+                    rnd_coins.setText(strcoins);
                 } else {
                     scratchView.setVisibility(View.VISIBLE);
                     Coins = items[rand.nextInt(items.length)];

@@ -164,12 +164,11 @@ public class TransactionActivity extends Activity {
                 } else {
                     nodata.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    JSONArray arr = new JSONArray();
+                    JSONArray arr = obj.getJSONArray("Data");
                     String id;
                     String amount;
                     String approve;
                     String dateandtime;
-                    arr = obj.getJSONArray("Data");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject childJSONObject = arr.getJSONObject(i);
                         id = childJSONObject.getString("payout_id");

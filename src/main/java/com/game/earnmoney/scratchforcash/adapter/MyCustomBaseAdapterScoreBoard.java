@@ -105,7 +105,6 @@ public class MyCustomBaseAdapterScoreBoard extends RecyclerView.Adapter<MyCustom
     public String getDateTime(){
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String date = sdf.format(calendar.getTime());
-        return date;
+        return sdf.format(calendar.getTime());
     }
 }

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -23,7 +22,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        message.getData();
         // getNotification returns null for data-only messages: their title and body come from the
         // data payload.
         RemoteMessage.Notification notification = message.getNotification();
@@ -41,11 +39,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // repeating this per message is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "my_channel";
-            AudioAttributes att = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                    .build();
-
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel("222", name, importance);
             notificationManager.createNotificationChannel(mChannel);
