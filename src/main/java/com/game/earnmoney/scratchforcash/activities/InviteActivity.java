@@ -58,7 +58,7 @@ public class InviteActivity extends Activity {
         setContentView(R.layout.invite);
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
 
         struserid = pref.getString("UserId", "");

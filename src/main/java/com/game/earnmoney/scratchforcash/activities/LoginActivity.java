@@ -54,7 +54,7 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.login);
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
 
         // Log out clears Sound too, and the splash sets it only on the first run; every screen

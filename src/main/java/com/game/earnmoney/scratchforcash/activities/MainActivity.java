@@ -76,8 +76,7 @@ public class MainActivity extends Activity {
         er.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
         fullScreenAds = er.loadGoogleInterstitialAds(this);
 
-        // Mode 0 is private: only this app can read the file.
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
 
         sound = pref.getString("Sound",null);
@@ -546,7 +545,7 @@ public class MainActivity extends Activity {
                 // Codes of 400 and above come with their body on the error stream, so it is read
                 // instead of the input stream to still get the server's JSON message.
                 int responseCode = conn.getResponseCode();
-                if (responseCode >= 400) {
+                if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     in = new BufferedInputStream(conn.getInputStream());

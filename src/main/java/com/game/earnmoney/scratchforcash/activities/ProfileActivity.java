@@ -57,7 +57,7 @@ public class ProfileActivity extends Activity {
         setContentView(R.layout.profile);
        earnCode=new EarnCode();
        earnCode.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
 
        struserid=pref.getString("UserId", "");

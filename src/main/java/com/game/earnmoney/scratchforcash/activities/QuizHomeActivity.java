@@ -49,7 +49,7 @@ public class QuizHomeActivity extends Activity {
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
 
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         sound = pref.getString("Sound", null);
 
         totalcoin = findViewById(R.id.totalcoin);

@@ -67,7 +67,7 @@ TextViewCustom question,question1,question2,total,counter;
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
         fullScreenAds = earnCode.loadGoogleInterstitialAds(this);
 
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);

@@ -99,7 +99,7 @@ public class ScoreBoardActivity extends Activity {
                 wr.flush();
                 wr.close();
                 BufferedInputStream bi;
-                if (urlConnection.getResponseCode() >= 400) {
+                if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bi = new BufferedInputStream(urlConnection.getErrorStream());
                 } else {
                     bi = new BufferedInputStream(urlConnection.getInputStream());

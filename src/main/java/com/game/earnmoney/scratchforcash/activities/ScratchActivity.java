@@ -124,7 +124,7 @@ public class ScratchActivity extends Activity {
                 wr.flush();
                 wr.close();
                 BufferedInputStream bi;
-                if (urlConnection.getResponseCode() >= 400) {
+                if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bi = new BufferedInputStream(urlConnection.getErrorStream());
                 } else {
                     bi = new BufferedInputStream(urlConnection.getInputStream());
@@ -228,7 +228,7 @@ public class ScratchActivity extends Activity {
                 wr.flush();
                 wr.close();
                 BufferedInputStream bi;
-                if (urlConnection.getResponseCode() >= 400) {
+                if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bi = new BufferedInputStream(urlConnection.getErrorStream());
                 } else {
                     bi = new BufferedInputStream(urlConnection.getInputStream());

@@ -83,7 +83,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
         struserid = pref.getString("UserId","");
         sound = pref.getString("Sound", null);
@@ -354,7 +354,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                 os.close();
 
                 int responseCode = conn.getResponseCode();
-                if (responseCode >= 400) {
+                if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(conn.getErrorStream())));
                 } else {
                     reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(conn.getInputStream())));

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
         super.onCreate(icicle);
         setContentView(R.layout.splash);
 
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
 
         struserid = pref.getString("UserId","");

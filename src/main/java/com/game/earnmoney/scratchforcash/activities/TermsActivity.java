@@ -31,7 +31,7 @@ public class TermsActivity extends Activity {
         LinearLayout adLayout = findViewById(R.id.linear_add);
         er.loadGoogleBannerAds(TermsActivity.this, adLayout);
 
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
         struserid = pref.getString("UserId","");
         sound = pref.getString("Sound", null);

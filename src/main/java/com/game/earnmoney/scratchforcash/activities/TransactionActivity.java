@@ -63,7 +63,7 @@ public class TransactionActivity extends Activity {
         setContentView(R.layout.transactionhistory);
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
         struserid = pref.getString("UserId", "");
         sound = pref.getString("Sound", null);
@@ -117,7 +117,7 @@ public class TransactionActivity extends Activity {
                 BufferedInputStream in = null;
                 // Status 400 and above is read from the error stream so a server error body still
                 // reaches onPostExecute for parsing.
-                if (urlConnection.getResponseCode() >= 400) {
+                if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(urlConnection.getErrorStream());
                 } else {
                     in = new BufferedInputStream(urlConnection.getInputStream());

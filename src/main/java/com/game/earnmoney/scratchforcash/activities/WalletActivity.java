@@ -48,7 +48,7 @@ public class WalletActivity extends Activity {
         // The ad is requested here so it has time to load before a button is pressed; every button
         // shares this one instance.
         fullScreenAds = earnCode.loadGoogleInterstitialAds(this);
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
         sound = pref.getString("Sound", null);
         totalcoins = findViewById(R.id.totalcoins);

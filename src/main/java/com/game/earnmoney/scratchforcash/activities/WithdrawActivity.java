@@ -60,7 +60,7 @@ public class WithdrawActivity extends Activity {
         setContentView(R.layout.withdraw);
         earnCode = new EarnCode();
         earnCode.loadGoogleBannerAds(this, findViewById(R.id.linear_add));
-        pref = getApplicationContext().getSharedPreferences("EarnMoney", 0);
+        pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
 
         struserid = pref.getString("UserId", "");
