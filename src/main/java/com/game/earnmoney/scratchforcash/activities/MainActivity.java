@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
      * One instance loads both the banner and the interstitial and is asked to restart the ad timer
      * after each ad.
      */
-    EarnCode er;
+    EarnCode earnCode;
     TextViewCustom coins;
     SharedPreferences pref;
     SharedPreferences.Editor edit;
@@ -72,9 +72,9 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        er=new EarnCode();
-        er.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
-        fullScreenAds = er.loadGoogleInterstitialAds(this);
+        earnCode=new EarnCode();
+        earnCode.loadGoogleBannerAds(this,findViewById(R.id.linear_add));
+        fullScreenAds = earnCode.loadGoogleInterstitialAds(this);
 
         pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
                         // Marks the full-screen ad as having just run before the timer is started;
                         // other screens can read this shared flag.
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         // Opening the next screen happens only once the ad is closed, not when it
                         // is shown, so the ad covers the change of screens.
                         InviteActivity.start(MainActivity.this);
@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         SpinActivity.start(MainActivity.this);
                         finish();
                     }
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         QuizHomeActivity.start(MainActivity.this);
                         finish();
                     }
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         ScratchActivity.start(MainActivity.this);
                         finish();
                     }
@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         ScoreBoardActivity.start(MainActivity.this);
                         finish();
                     }
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         WalletActivity.start(MainActivity.this);
                         finish();
                     }
@@ -441,7 +441,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         ProfileActivity.start(MainActivity.this);
                         finish();
                     }
@@ -479,7 +479,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAdClosed() {
                         Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                        er.FullScreenAdsTimer();
+                        earnCode.FullScreenAdsTimer();
                         TermsActivity.start(MainActivity.this);
                         finish();
                     }

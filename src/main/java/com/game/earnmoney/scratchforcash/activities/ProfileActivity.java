@@ -42,7 +42,7 @@ public class ProfileActivity extends Activity {
     SharedPreferences pref;
     SharedPreferences.Editor edit;
 
-    TextViewCustom signup_button,coins,email,signup;
+    TextViewCustom changePassword,coins,email,save;
     EditTextCustom username;
     EarnCode earnCode;
    String struserid,sound;
@@ -74,8 +74,8 @@ public class ProfileActivity extends Activity {
         email.setText(pref.getString("Email",""));
 
 
-        signup=findViewById(R.id.signup);
-        signup.setOnClickListener(new OnClickListener() {
+        save=findViewById(R.id.signup);
+        save.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 playbeep();
@@ -92,8 +92,8 @@ public class ProfileActivity extends Activity {
         });
 
 
-        signup_button=findViewById(R.id.signup_button);
-        signup_button.setOnClickListener(new OnClickListener() {
+        changePassword=findViewById(R.id.signup_button);
+        changePassword.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 playalert();

@@ -60,7 +60,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
     String struserid,sound;
     TextViewCustom counter,totalcoin;
     InterstitialAd fullScreenAds;
-    EarnCode er;
+    EarnCode earnCode;
     int Coins = 0;
     private RewardedVideoAd mRewardedVideoAd;
 
@@ -73,11 +73,11 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spinnow);
-        er = new EarnCode();
+        earnCode = new EarnCode();
         LinearLayout adLayout = findViewById(R.id.linear_add);
-        er.loadGoogleBannerAds(SpinActivity.this, adLayout);
+        earnCode.loadGoogleBannerAds(SpinActivity.this, adLayout);
 
-        fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
+        fullScreenAds = earnCode.loadGoogleInterstitialAds(SpinActivity.this);
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(SpinActivity.this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -240,9 +240,9 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                             fullScreenAds.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
+                                    fullScreenAds = earnCode.loadGoogleInterstitialAds(SpinActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                                    er.FullScreenAdsTimer();
+                                    earnCode.FullScreenAdsTimer();
                                     dialog.dismiss();
                                 }
                             });
@@ -255,7 +255,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                     if (fullScreenAds.isLoaded()) {
                                         fullScreenAds.show();
                                     } else {
-                                        fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
+                                        fullScreenAds = earnCode.loadGoogleInterstitialAds(SpinActivity.this);
                                         dialog.dismiss();
                                     }
                                 }
@@ -333,9 +333,9 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
             try {
 
 
-                String listString = Constant.BASE_URL+ Constant.EDIT_SPIN;
+                String urlString = Constant.BASE_URL+ Constant.EDIT_SPIN;
 
-                URL url = new URL(listString);
+                URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
@@ -426,9 +426,9 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                             fullScreenAds.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
-                                    fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
+                                    fullScreenAds = earnCode.loadGoogleInterstitialAds(SpinActivity.this);
                                     Constant.IS_FULL_ADS_RUNNABLE = "offWork";
-                                    er.FullScreenAdsTimer();
+                                    earnCode.FullScreenAdsTimer();
                                     dialog.dismiss();
                                 }
                             });
@@ -441,7 +441,7 @@ public class SpinActivity extends Activity implements RewardedVideoAdListener {
                                     if (fullScreenAds.isLoaded()) {
                                         fullScreenAds.show();
                                     } else {
-                                        fullScreenAds = er.loadGoogleInterstitialAds(SpinActivity.this);
+                                        fullScreenAds = earnCode.loadGoogleInterstitialAds(SpinActivity.this);
                                         dialog.dismiss();
                                     }
                                 }

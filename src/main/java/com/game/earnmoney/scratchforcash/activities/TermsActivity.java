@@ -16,7 +16,7 @@ public class TermsActivity extends Activity {
     SharedPreferences pref;
     SharedPreferences.Editor edit;
     String struserid,sound;
-    EarnCode er;
+    EarnCode earnCode;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, TermsActivity.class);
@@ -27,9 +27,9 @@ public class TermsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms);
-        er = new EarnCode();
+        earnCode = new EarnCode();
         LinearLayout adLayout = findViewById(R.id.linear_add);
-        er.loadGoogleBannerAds(TermsActivity.this, adLayout);
+        earnCode.loadGoogleBannerAds(TermsActivity.this, adLayout);
 
         pref = getApplicationContext().getSharedPreferences("EarnMoney", MODE_PRIVATE);
         edit = pref.edit();
